@@ -1,0 +1,416 @@
+package com.drarito.setup;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Extracts zipFile into destDir on a background task with a progress dialog. When the trial has
+ * expired, user data is backed up at construction and restored after a successful install.
+ */
+public class KodiInstaller {
+
+    Context context;
+    private File zipFile, destDir;
+    /**
+     * Running total of uncompressed entry sizes in KB. It is never reset, so a second install on
+     * the same instance starts counting from the previous total.
+     */
+    int extractedKb = 0;
+    com.google.android.gms.ads.g interstitialAd;
+
+
+    public KodiInstaller(Context context, File zipFile, File destDir) {
+        this.context = context;
+        this.zipFile = zipFile;
+        this.destDir = destDir;
+
+        // Create the InterstitialAd and set the adUnitId.
+        interstitialAd = new com.google.android.gms.ads.g(context);
+        interstitialAd.a(context.getString(R.string.interestial_ad_unit_id));
+
+        // The listener's b() callback requests a new ad, so another is loading once the shown one
+        // is done with.
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int i) {
+                super.a(i);
+                Log.e("Failed", "Ad Load Failed " + i);
+            }
+
+            @Override
+            public void b() {
+                loadInterstitialAd();
+            }
+
+            @Override
+            public void c() {
+                Log.d("Loaded", "Ad is loaded");
+            }
+        });
+        loadInterstitialAd();
+
+        // The backup runs here, before startInstall, so user files are copied out before
+        // extraction overwrites destDir.
+        if(AppConfig.isTrialExpired) backupUserData();
+    }
+
+
+    private void createDirectory(String name) {
+
+        File f = new File(destDir.getPath() + "/" + name);
+        if (!f.isDirectory()) {
+            boolean success = f.mkdirs();
+            Log.d("UnzipUtil", "Directory Created " + success);
+        }
+
+    }
+
+    /**
+     * Canonical paths resolve ".." and links before the check. The separator is appended so that a
+     * base of /k does not accept /kx/file. An entry resolving to the base itself is allowed. The
+     * thrown IOException reaches extractZip's catch and marks the install failed.
+     */
+    private File resolveEntry(String name) throws IOException {
+        File base = new File(destDir.getPath() + "/").getCanonicalFile();
+        File target = new File(destDir.getPath() + "/" + name).getCanonicalFile();
+        String basePath = base.getPath();
+        if (!basePath.endsWith(File.separator)) basePath = basePath + File.separator;
+        if (!target.equals(base) && !target.getPath().startsWith(basePath)) {
+            throw new IOException("Zip entry is outside of the target directory: " + name);
+        }
+        return target;
+    }
+
+    private void loadInterstitialAd() {
+        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a_2()
+                .a();
+
+        // Load ads into Interstitial Ads
+        interstitialAd.a(adRequest);
+    }
+
+    /**
+     * This reverses backupUserData. Each item is restored only if its destination already exists
+     * under the user data path, and each copy failure is logged and skipped.
+     */
+    private void copyUserData() {
+        File favourites = new File(AppConfig.kodiUserDataPath + "Favourites.xml");
+        if (favourites.exists()) {
+            try {
+                FileUtils.copyFile(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/Favourites.xml"), favourites);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        File addonData = new File(AppConfig.kodiUserDataPath + "addon_data");
+        if (addonData.exists()) {
+            try {
+                FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data"), addonData);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        // Restore the backed-up folders
+
+        for (String path : AppPrefs.getFolderPaths(context)) {
+            File src = new File(path);
+            if (src.exists()) {
+                try {
+                    FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + src.getName()), src);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+
+        try {
+            // Runs after every restore attempt whatever its outcome, so the backup folder is
+            // removed in all cases.
+            FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void startInstall() {
+        UnzipTask unzipTask = new UnzipTask();
+        unzipTask.execute();
+    }
+
+
+    /**
+     * Copies into "Configurator Files" on external storage. Folders from prefs are stored under
+     * their last name component, so two paths with the same name overwrite each other.
+     */
+    void backupUserData() {
+        File favourites = new File(AppConfig.kodiUserDataPath + "Favourites.xml");
+        if (favourites.exists()) {
+            try {
+                FileUtils.copyFile(favourites, new File(Environment.getExternalStorageDirectory() + "/Configurator Files/Favourites.xml"));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        File addonData = new File(AppConfig.kodiUserDataPath + "addon_data");
+        if (addonData.exists()) {
+            try {
+                FileUtils.copyDirectory(addonData, new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data"));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        for (String path : AppPrefs.getFolderPaths(context)) {
+            File src = new File(path);
+            if (src.exists()) {
+                try {
+                    FileUtils.copyDirectory(src, new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + src.getName()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Deletes params[0] depth-first. Children go before their parent because File.delete fails on
+     * a non-empty directory.
+     */
+    private class DeleteTask extends AsyncTask<File, String, String> {
+
+
+        @Override
+        protected String doInBackground(File... params) {
+            deleteInBackground(params);
+            return null;
+        }
+
+        protected String deleteInBackground(File... params) {
+            deleteRecursive(params[0]);
+            return null;
+        }
+
+        void deleteRecursive(File fileOrDirectory) {
+            if (fileOrDirectory.isDirectory())
+                for (File child : fileOrDirectory.listFiles())
+                    deleteRecursive(child);
+
+            boolean success = fileOrDirectory.delete();
+            Log.d("UnzipUtil", "Deleting file " + success);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            onDeleteFinished(s);
+        }
+
+        protected void onDeleteFinished(String s) {
+
+        }
+    }
+
+    private class UnzipTask extends AsyncTask<String, Integer, String> {
+        boolean failed = false;
+        ProgressDialog progressDialog;
+
+
+        @Override
+        protected String doInBackground(String... params) {
+            return extractZip(params);
+        }
+
+        protected String extractZip(String... params) {
+            try {
+                FileInputStream fis;
+                //buffer for read and write data to file
+                byte[] buffer = new byte[8192];
+                fis = new FileInputStream(zipFile);
+                ZipInputStream zis = new ZipInputStream(fis);
+                ZipEntry ze;
+                int size = 0;
+                // The maximum is the compressed archive size in KB, while progress adds
+                // uncompressed entry sizes, so the bar can pass its maximum.
+                int max = (int) new File(zipFile.getPath()).length() / 1024;
+                // The two-value call must come first, because showProgress creates the dialog only
+                // for two values.
+                publishProgress(0, max);
+                while ((ze = zis.getNextEntry()) != null) {
+
+                    // getSize() is -1 when unknown, and -1 / 1024 adds 0. A 3000-byte entry adds
+                    // 2.
+                    extractedKb = extractedKb + (int) (ze.getSize() / 1024);
+                    publishProgress(extractedKb);
+
+                    Log.d("Publish", "Progss " + extractedKb + ze.getSize());
+
+                    // The entry is resolved before anything is written, so one escaping entry
+                    // aborts the whole extraction.
+                    File entryFile = resolveEntry(ze.getName());
+
+                    if (ze.isDirectory()) {
+                        createDirectory(ze.getName());
+                    } else {
+
+                        //see if the parent path exists, if not create it and any
+                        //parents necessary
+
+                        String x = entryFile.getParent();
+                        // Parents are created here because an entry's directory entry may come
+                        // later in the archive or not exist at all.
+                        if (!new File(x).exists()) {
+                            String v = entryFile.getParent();
+                            File z = new File(v);
+                            z.mkdirs();
+                        }
+
+                        FileOutputStream out = new FileOutputStream(entryFile);
+                        while ((size = zis.read(buffer)) != -1) {
+                            out.write(buffer, 0, size);
+                        }
+                        out.close();
+                        zis.closeEntry();
+                    }
+                }
+                zis.close();
+                return null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                failed = true;
+                return null;
+            }
+
+        }
+
+
+        @Override
+        protected void onPostExecute(String s) {
+            onInstallFinished(s);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            showProgress(values);
+        }
+
+        /**
+         * If the progress dialog was never created, dismiss throws, the catch shows the generic
+         * toast, and apply still runs.
+         */
+        protected void onInstallFinished(String s) {
+            try {
+                progressDialog.dismiss();
+                if (failed) {
+                    MaterialDialog dialog = new MaterialDialog.a_2(context)
+                            .a(R.string.failed)
+                            .b(R.string.buld_install_fail)
+                            .c("Ok")
+                            .d();
+
+
+                } else {
+                    // The archive is deleted only on success, so a failed install leaves it on
+                    // disk.
+                    if (zipFile.exists()) new DeleteTask().execute(zipFile);
+                    // Restores only under the same condition as the constructor's backup.
+                    if(AppConfig.isTrialExpired) copyUserData();
+                    new MaterialDialog.a_2(context)
+                            .a(R.string.success)
+                            .b(R.string.buld_installed)
+                            .c("Open Kodi")
+                            .e("Continue")
+                            .a(new MaterialDialog.h() {
+                                @Override
+                                public void a(MaterialDialog dialog, DialogAction which) {
+                                    if (interstitialAd.a() && AppPrefs.getBoolean(context, "ads")) {
+                                        interstitialAd.b();
+                                    } else {
+                                        try {
+                                            // Returns null when Kodi is not installed. The
+                                            // resulting exception is only logged.
+                                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("org.xbmc.kodi");
+                                            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                            context.startActivity(launchIntent);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            }).b(new MaterialDialog.h() {
+                        @Override
+                        public void a(MaterialDialog dialog, DialogAction
+                                which) {
+                            if (interstitialAd.a() && AppPrefs.getBoolean(context, "ads")) {
+                                interstitialAd.b();
+                            }
+                        }
+                    }).d();
+
+                    // Counted only after a successful install.
+                    int addonInstalled = AppPrefs.getInt(context, "addon_install_count") + 1;
+                    AppPrefs.putInt(context, "addon_install_count", addonInstalled);
+                }
+            } catch (Exception e) {
+                Log.e("Exception", e.toString());
+                Toast.makeText(context, "An error has been occurred", Toast.LENGTH_LONG).show();
+            }
+
+            AppPrefs.apply();
+        }
+
+        protected void showProgress(Integer... progress) {
+            try {
+
+                // Two values mark the initial call that builds the dialog. Later calls carry one
+                // value, the progress.
+                if (progress.length == 2) {
+                    progressDialog = new ProgressDialog(context);
+                    progressDialog.setTitle("CONFIGURING Kodi process running... (wait time: 5-15 mins)");
+                    progressDialog.setMessage(context.getString(R.string.wait_downloading));
+                    progressDialog.setMax(progress[1]);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.setIndeterminate(false);
+                    // Cancel only dismisses the dialog. Extraction keeps running and later updates
+                    // still go to the hidden dialog.
+                    progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    progressDialog.show();
+                    Log.d("Dialogue", "recieved request to show dialogue of max size : " + progress[1]);
+                } else {
+                    progressDialog.setProgress(progress[0]);
+                }
+            } catch (Exception e) {
+                Log.e("Error", e.toString());
+            }
+
+        }
+    }
+}
