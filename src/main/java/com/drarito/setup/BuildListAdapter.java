@@ -79,7 +79,7 @@ public class BuildListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .a(R.string.evauation_over)
                             .b(R.string.content_pro_trial)
                             .c(R.string.activate)
-                            .e(R.string.recheck)
+                            .d(R.string.recheck)
                             .c(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {

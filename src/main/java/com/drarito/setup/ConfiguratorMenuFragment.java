@@ -289,7 +289,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
         // All three interstitials are reloaded first, so a later click can find a loaded ad.
         // pendingAction keeps its value after the action runs.
         loadInterstitialAds();
-        // Codes match the onMenuItemClick positions: 0 setup, 1 quick setup, 2 install from URL, 3
+        // Codes match the onItemClick positions: 0 setup, 1 quick setup, 2 install from URL, 3
         // auto update, 4 addons, 5 switch build, 6 boot screen, 7 cast, 8 themes.
         if (pendingAction == 0) {
             Boolean pro = MyApplication.isPro();
@@ -304,7 +304,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
             showQuickSetupDialog();
         } else if (pendingAction == 2) {
 
-            String[] options = {"Install Addon", "Install Build"};
+            String[] options = {"Install Build", "Install Addon"};
             // While the activity is not visible the dialog is skipped and the action is dropped.
             if (MyApplication.isActivityVisible())
                 new MaterialDialog.Builder(k())
@@ -658,7 +658,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
     }
 
     /**
-     * Order defines click positions 0 to 7 in onMenuItemClick. Every Intent points at MainActivity
+     * Order defines click positions 0 to 7 in onItemClick. Every Intent points at MainActivity
      * and is not read there.
      */
     void addFreeMenuItems() {
@@ -900,7 +900,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
      * addFreeMenuItems and addProMenuItems.
      */
     @Override
-    public void onMenuItemClick(int position, Intent j) {
+    public void onItemClick(int position, Intent j) {
         switch (position) {
             case 0: {
                 // Evaluation gate. With "ads" off and no activation, the dialog replaces the setup
@@ -964,7 +964,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                     interstitialAd.b();
                 } else {
                     pendingAction = -1;
-                    String[] options = {"Install Addon", "Install Build"};
+                    String[] options = {"Install Build", "Install Addon"};
                     if (MyApplication.isActivityVisible())
                         new MaterialDialog.Builder(k())
                                 .a("Install From URL")
@@ -1258,7 +1258,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                     .a(R.string.evauation_over)
                     .b(R.string.content_pro_trial)
                     .c(R.string.activate)
-                    .e(R.string.recheck)
+                    .d(R.string.recheck)
                     .c(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {

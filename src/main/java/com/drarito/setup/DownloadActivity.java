@@ -416,16 +416,16 @@ public class DownloadActivity extends AppCompatActivity {
             try {
 
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().url(url).a();
-                ResponseBody response = client.newCall(request).a().f();
-                long bytesTotal = response.b();
-                BufferedSource source = response.d();
-                BufferedSink sink = Okio.a(Okio.b(zipFile));
+                Request request = new Request.Builder().url(url).build();
+                ResponseBody response = client.newCall(request).execute().body();
+                long bytesTotal = response.contentLength();
+                BufferedSource source = response.source();
+                BufferedSink sink = Okio.buffer(Okio.sink(zipFile));
                 long totalRead = 0;
                 long bufferSize = 2048;
                 while (true) {
                     // Each pass moves at most 2048 bytes, and a result of -1 ends the loop.
-                    long read = source.a(sink.c(), bufferSize);
+                    long read = source.read(sink.buffer(), bufferSize);
                     if (read == -1) break;
                     totalRead += read;
                     // For example, 1,048,576 of 4,194,304 bytes gives 25. Progress is only
@@ -435,7 +435,7 @@ public class DownloadActivity extends AppCompatActivity {
                         publishProgress(new Integer[]{progress});
                         lastProgress = progress;
                     }
-                    sink.f();
+                    sink.emit();
                     // The flag is checked after each chunk. It is the activity-wide flag that the
                     // cancel button sets.
                     if (isCancelled) break;

@@ -48,7 +48,7 @@ public class LinkAdapter extends  RecyclerView.Adapter<LinkAdapter.LinkHolder> {
                     if (AppPrefs.getBoolean(context, "ads") || MyApplication.activated) {
                         downloadFile(position);
                     } else {
-                        new MaterialDialog.a_2(context).a(R.string.evauation_over).b(R.string.content_pro_trial).c(R.string.activate).e(R.string.recheck).c(new MaterialDialog.h() {
+                        new MaterialDialog.a_2(context).a(R.string.evauation_over).b(R.string.content_pro_trial).c(R.string.activate).d(R.string.recheck).c(new MaterialDialog.h() {
                             @Override
                             public void a(MaterialDialog dialog, DialogAction which) {
                                 AppPrefs.checkActivation(context);

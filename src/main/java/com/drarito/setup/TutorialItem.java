@@ -3,10 +3,14 @@ package com.drarito.setup;
 /**
  * Holds one tutorial from the server list. image stays null when the item has no "image" key.
  */
-public class TutorialItem {
+public class TutorialItem implements VideoItem {
 
     public String name,createdDate,url,image,id;
     public int views;
+
+    public String getThumbnail() { return image; }
+    public String getTitle() { return name; }
+    public String getDate() { return createdDate; }
 
     public String getImage() {
         return image;

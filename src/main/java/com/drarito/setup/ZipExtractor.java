@@ -92,10 +92,10 @@ public class ZipExtractor {
                 publishProgress(0);
 
                 // Initiate the Zip File
-                net.lingala.zip4j.a.b zipFile = new net.lingala.zip4j.a.b(zipPath);
+                net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(zipPath);
 
                 // Extract to destination path
-                zipFile.a(destPath);
+                zipFile.extractAll(destPath);
 
             } catch (Exception e) {
 

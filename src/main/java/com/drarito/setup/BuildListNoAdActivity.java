@@ -1,0 +1,7 @@
+package com.drarito.setup;
+
+/**
+ * The build list as opened for pro users; the same screen as BuildsList.
+ */
+public class BuildListNoAdActivity extends BuildsList {
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Glide's entry point (published name); c_2 is its build-time twin. */
+package com.bumptech.glide;
+
+import android.content.Context;
+
+public class Glide {
+
+    /** Image loads; they are not tied to the context's lifecycle. */
+    public static RequestManager with(Context context) {
+        return new RequestManager();
+    }
+}
