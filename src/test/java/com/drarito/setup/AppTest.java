@@ -3,6 +3,7 @@ package com.drarito.setup;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -78,6 +81,15 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Opens the main screen and switches to the toolbar menu's item. */
+    static MainActivity show(int item) {
+        MainActivity main = openMain();
+        main.onOptionsItemSelected(new RoboMenuItem(item));
+        main.getFragmentManager().executePendingTransactions();
+        idle();
+        return main;
+    }
+
     /** Every view with this id under root, in screen order. */
     static List<View> all(View root, int id) {
         List<View> found = new ArrayList<>();
@@ -108,8 +120,15 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The latest dialog's title: a MaterialDialog's, or an installer's progress dialog's. */
     static String title() {
-        return shadowOf(dialog()).getTitle().toString();
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    /** Whether the latest dialog is showing with this title. */
+    static boolean shows(int title) {
+        return ShadowDialog.getLatestDialog().isShowing()
+                && RuntimeEnvironment.getApplication().getString(title).equals(title());
     }
 
     static File kodi(String path) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,11 +25,7 @@ import java.util.Set;
 public class KodiToolsTest extends AppTest {
 
     private static MainActivity tools() {
-        return MenuScreensTest.show(1);
-    }
-
-    private static String latestTitle() {
-        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        return show(1);
     }
 
     private static String read(File file) throws Exception {
@@ -68,14 +62,14 @@ public class KodiToolsTest extends AppTest {
         tapCard(main, 2);
         assertEquals(main.getString(R.string.backup_ko), title());
         press(POSITIVE);
-        until(() -> "Success".equals(latestTitle()));
+        until(() -> shows(R.string.success));
         assertTrue(new File(AppConfig.pluginFolderPath, "backup.zip").length() > 0);
 
         FileUtils.deleteDirectory(new File(AppConfig.kodiDataPath));
         tapCard(main, 3);
         assertEquals(main.getString(R.string.restore_kodi), title());
         press(POSITIVE);
-        until(() -> main.getString(R.string.thatsit).equals(latestTitle()));
+        until(() -> shows(R.string.thatsit));
         assertEquals("<favourites/>", read(favourites));
     }
 

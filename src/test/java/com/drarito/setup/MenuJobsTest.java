@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,14 +40,14 @@ public class MenuJobsTest extends AppTest {
         installFromUrl(main, 1, "http://localhost:8089/files/addon.zip");
         assertEquals(main.getString(R.string.method_title), title());
         press(POSITIVE);
-        untilSuccess(main);
+        until(() -> shows(R.string.success));
         assertTrue(kodi("addons/plugin.video.sample2/addon.xml").exists());
 
         for (int method : new int[]{POSITIVE, NEGATIVE}) {
             FileUtils.deleteDirectory(kodi(""));
             installFromUrl(main, 0, "http://localhost:8089/files/build.zip");
             press(method);
-            untilSuccess(main);
+            until(() -> shows(R.string.success));
             assertTrue(kodi("addons/plugin.video.sample/addon.xml").exists());
             assertTrue(kodi("userdata/Favourites.xml").exists());
         }
@@ -109,7 +107,7 @@ public class MenuJobsTest extends AppTest {
         assertEquals("Sample Video Addon", ((TextView) names.get(0)).getText().toString());
         assertEquals("Sample Music Addon", ((TextView) names.get(1)).getText().toString());
         all(list, R.id.card).get(0).performClick();
-        untilSuccess(main);
+        until(() -> shows(R.string.success));
         assertTrue(kodi("addons/plugin.video.sample2/addon.xml").exists());
     }
 
@@ -164,11 +162,5 @@ public class MenuJobsTest extends AppTest {
         press(POSITIVE);
         ((EditText) dialog().findViewById(android.R.id.input)).setText(link);
         press(POSITIVE);
-    }
-
-    /** Waits for an install's success dialog (the latest dialog may be a plain progress dialog). */
-    private static void untilSuccess(Activity activity) throws Exception {
-        String success = activity.getString(R.string.success);
-        until(() -> success.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
     }
 }

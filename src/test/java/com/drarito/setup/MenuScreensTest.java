@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -20,15 +19,6 @@ import java.util.HashSet;
 import java.util.List;
 
 public class MenuScreensTest extends AppTest {
-
-    /** Opens the main screen and switches to the toolbar menu's item (KodiToolsTest uses it too). */
-    static MainActivity show(int item) {
-        MainActivity main = openMain();
-        main.onOptionsItemSelected(new RoboMenuItem(item));
-        main.getFragmentManager().executePendingTransactions();
-        idle();
-        return main;
-    }
 
     @Test
     public void removeAddonsListsPluginsAndDeletesTheChecked() {

@@ -6,22 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -175,13 +171,6 @@ public class SetupTest extends AppTest {
 
     private static String message(DownloadActivity activity) {
         return ((TextView) activity.findViewById(R.id.message)).getText().toString();
-    }
-
-    /** Whether the latest dialog is a showing MaterialDialog with this title. */
-    private static boolean shows(int title) {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest instanceof MaterialDialog && latest.isShowing() && RuntimeEnvironment.getApplication()
-                .getString(title).equals(String.valueOf(shadowOf((AlertDialog) latest).getTitle()));
     }
 
     private static SharedPreferences prefs() {
