@@ -3,7 +3,6 @@ package com.drarito.setup;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -27,7 +26,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Downloads a build zip to a temp file and hands it to KodiInstaller. Alternatively, it streams a
- * zip from a URL straight into Kodi's .kodi folder, with progress and cancel.
+ * zip from a URL straight into a given folder, with progress and cancel.
  */
 public class BuildInstaller {
     private Context context;
@@ -208,7 +207,8 @@ public class BuildInstaller {
     }
 
     /**
-     * params[0] is the zip URL. The result is "error" on failure and "" otherwise.
+     * params[0] is the zip URL and params[1] the folder it is unzipped into. The result is "error"
+     * on failure and "" otherwise.
      */
     private class InstallTask extends AsyncTask {
         boolean installFailed, outOfSpace;
@@ -235,8 +235,7 @@ public class BuildInstaller {
                 boolean validFile = zis.getNextEntry() != null;
 
                 if (validFile) {
-                    String unzipLocation = Environment.getExternalStorageDirectory().
-                            getPath() + "/android/data/org.xbmc.kodi/files/" + ".kodi/";
+                    String unzipLocation = params[1];
 
                     URL url = new URL(params[0]);
                     InputStream stream = url.openStream();

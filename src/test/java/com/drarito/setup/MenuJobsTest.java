@@ -37,13 +37,14 @@ public class MenuJobsTest extends AppTest {
         installFromUrl(main, 0, "not a link");
         assertEquals(main.getString(R.string.incorrect_link), title());
 
-        installFromUrl(main, 1, "http://localhost:8089/files/addon.zip");
-        assertEquals(main.getString(R.string.method_title), title());
-        press(POSITIVE);
-        until(() -> shows(R.string.success));
-        assertTrue(kodi("addons/plugin.video.sample2/addon.xml").exists());
-
         for (int method : new int[]{POSITIVE, NEGATIVE}) {
+            FileUtils.deleteDirectory(kodi(""));
+            installFromUrl(main, 1, "http://localhost:8089/files/addon.zip");
+            assertEquals(main.getString(R.string.method_title), title());
+            press(method);
+            until(() -> shows(R.string.success));
+            assertTrue(kodi("addons/plugin.video.sample2/addon.xml").exists());
+
             FileUtils.deleteDirectory(kodi(""));
             installFromUrl(main, 0, "http://localhost:8089/files/build.zip");
             press(method);
