@@ -58,7 +58,7 @@ public class AppConfig {
 
     public static HashMap<String, String> settingsMap = new HashMap<>();
 
-    public static String addonsFolderPath = Environment.getExternalStorageDirectory() + "/Android/data/org.xbmc.kodi/files/.kodiaddons";
-    public static String mediaFolderPath = Environment.getExternalStorageDirectory() + "/Android/data/org.xbmc.kodi/files/.kodimedia";
-    public static String userDataFolderPath = Environment.getExternalStorageDirectory() + "/Android/data/org.xbmc.kodi/files/.kodiuserdata";
+    public static String addonsFolderPath = Environment.getExternalStorageDirectory() + "/Android/data/org.xbmc.kodi/files/.kodi/addons";
+    public static String mediaFolderPath = Environment.getExternalStorageDirectory() + "/Android/data/org.xbmc.kodi/files/.kodi/media";
+    public static String userDataFolderPath = Environment.getExternalStorageDirectory() + "/Android/data/org.xbmc.kodi/files/.kodi/userdata";
 }

@@ -103,6 +103,7 @@ public class BackupManager {
                 while ((count = origin.read(data, 0, data.length)) != -1) {
                     zOut.write(data, 0, count);
                 }
+                origin.close();
 
             } else {
                 // getParent() is null for a path with no parent, and the resulting exception is

@@ -79,7 +79,8 @@ public class BuildInstaller {
                 // Downloading
 
                 Log.d("tot", "Total " + total + " PROG " + progress + " fnisj " + finished + url);
-                if (MyApplication.isInForeground()) {
+                // The dialog is missing when the app was in the background as the server answered.
+                if (MyApplication.isInForeground() && progressDialog != null) {
                     progressDialog.a(progress);
                 }
             }
@@ -235,6 +236,7 @@ public class BuildInstaller {
                 boolean validFile = zis.getNextEntry() != null;
 
                 if (validFile) {
+                    in.close();
                     String unzipLocation = params[1];
 
                     URL url = new URL(params[0]);
@@ -245,6 +247,7 @@ public class BuildInstaller {
                     // getContentLength() is -1 when the length is unknown, which becomes a total
                     // of 0 KB after the division.
                     int size = urlConnection.getContentLength(), currentProgress = 0;
+                    urlConnection.disconnect();
                     // iterates over entries in the zip file
                     publishProgress(new Integer[]{0, size / 1024});
                     // Canonical paths resolve ".." segments, so the check below compares real
@@ -299,6 +302,7 @@ public class BuildInstaller {
                     // A response with no zip entries counts as a failed install.
                     installFailed = true;
                     in.close();
+                    urlConnection.disconnect();
                     return "error";
                 }
             } catch (Exception ex) {
@@ -408,7 +412,8 @@ public class BuildInstaller {
         }
 
         protected void updateProgress(Integer... progress) {
-            if (MyApplication.isInForeground()) {
+            // installDialog is missing when the install started while the app was in the background.
+            if (MyApplication.isInForeground() && installDialog != null) {
                 // Array length tells the two update kinds apart; see the publishProgress calls in
                 // extractZip.
                 if (progress.length == 2) {

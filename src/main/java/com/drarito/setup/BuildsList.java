@@ -35,11 +35,11 @@ public class BuildsList extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot snapshots) {
                 // Fields are read as ConfiguratorMenuFragment.fetchBuildsFromFirebase reads them;
-                // a child that does not parse ends the pass.
+                // a child that does not parse is skipped.
                 try {
                     builds.clear();
                     for (DataSnapshot snap : snapshots.e()) {
-                        if (snap.b("image")) {
+                        if (snap.b("image")) try {
                             BuildInfo buildInfo = new BuildInfo();
                             buildInfo.setImageUrl(snap.a("image").b().toString());
                             buildInfo.setRevision(Integer.parseInt(snap.a("approved").b().toString()));
@@ -54,6 +54,8 @@ public class BuildsList extends AppCompatActivity {
                             if (buildInfo.getRevision() == 1) {
                                 builds.add(buildInfo);
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (Exception e) {

@@ -466,16 +466,18 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                 // The stored list is cleared and refilled from the directory scan. The callbacks
                 // below read paths and displayNames by the same position.
                 ArrayList<String> paths = AppPrefs.getBuildPaths(k());
-                ArrayList<String> backUpOnly = new ArrayList<>();
+                final ArrayList<String> backUpOnly = new ArrayList<>();
                 final ArrayList<String> displayNames = new ArrayList<>();
                 paths.clear();
                 displayNames.clear();
 
-                for (File file : dirs) {
+                // dirs is null when the folder does not exist yet.
+                for (File file : dirs != null ? dirs : new File[0]) {
 
-                    // Only entries whose name contains "backup" are listed. The display name is
-                    // the text after "___", so "kodi-backup___MyBuild" shows as "MyBuild".
-                    if (file.getName().contains("backup")) {
+                    // Only entries whose name contains "backup" and a name after "___" are listed.
+                    // The display name is the text after "___", so "kodi-backup___MyBuild" shows
+                    // as "MyBuild".
+                    if (file.getName().contains("backup") && file.getName().split("___").length > 1) {
                         Log.e("File", "Recursive " + file.getName() + " Path " + file.getPath());
                         paths.add(file.getPath());
                         backUpOnly.add(file.getName().split("___")[1]);
@@ -537,8 +539,10 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                                                 // An existing backup with the target name is first
                                                 // renamed with a trailing "2". This frees the name
                                                 // at once, so the slow recursive delete can run on a
-                                                // worker thread.
-                                                if (file2.exists()) {
+                                                // worker thread. The chosen backup itself is kept:
+                                                // the live directory then can't take its name and
+                                                // the restore fails.
+                                                if (file2.exists() && !file2.equals(file)) {
                                                     final File file3 = new File(file2.getPath() + "2");
                                                     file2.renameTo(file3);
                                                     new Thread(new Runnable() {
@@ -550,20 +554,18 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                                                             }
                                                         }
                                                     }).start();
-                                                } else {
-
-                                                    boolean rowsDel = file1.renameTo(file2);
-                                                    Log.d("Renaming", "Renamed to " + rowsDel);
                                                 }
+                                                boolean rowsDel = file1.renameTo(file2);
+                                                Log.d("Renaming", "Renamed to " + rowsDel);
                                             } else {
                                                 Log.d("Exist", "Not exist .... CHecking if new name already exist " + file1.exists() + file1.getPath() + " Path " + file.getPath());
                                             }
                                             // "cur" changes only when this final rename succeeds.
-                                            // It receives the display text, which carries the " -
-                                            // Default" suffix when that entry was marked.
+                                            // It receives the backup's name, without the " -
+                                            // Default" suffix of the display text.
                                             if (file.renameTo(file1)) {
                                                 Toast.makeText(k(), "Build restored successfully!", Toast.LENGTH_SHORT).show();
-                                                AppPrefs.setString(k(), "cur", displayNames.get(position));
+                                                AppPrefs.setString(k(), "cur", backUpOnly.get(position));
                                             } else {
                                                 Toast.makeText(k(), "Build restored failed!", Toast.LENGTH_SHORT).show();
                                             }
@@ -627,7 +629,9 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
         super.onViewCreated(view, savedInstanceState);
 
         // The item list depends on the pro state at view creation. Both lists hold the same eight
-        // items in the same order and differ only in the auto update and switch build labels.
+        // items in the same order and differ only in the auto update and switch build labels. A
+        // view built again starts from an empty list.
+        menuItems.clear();
         if (!MyApplication.isPro()) addFreeMenuItems();
         else addProMenuItems();
     }
@@ -800,6 +804,8 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
      * Shows a progress dialog that onDataChange and onCancelled dismiss.
      */
     void fetchBuildsFromFirebase() {
+        // Each quick setup may install once more.
+        dataLoaded = false;
         progressDialog = new MaterialDialog.Builder(k())
                 .b(R.string.please_wait)
                 .progress(true, 0)
@@ -813,11 +819,9 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                     for (DataSnapshot snap : snapshots.e()) {
                         Log.d("Snap", "Shot " + snap);
                         BuildInfo buildInfo = new BuildInfo();
-                        // Only children with an "image" field are read. Every other listed field
-                        // must then exist, and the numeric ones must parse. Otherwise the
-                        // exception ends the whole pass in the catch below, before the dismiss and
-                        // the download.
-                        if (snap.b("image")) {
+                        // Only children with an "image" field are read. A child missing one of
+                        // the other fields, or whose numeric ones do not parse, is skipped.
+                        if (snap.b("image")) try {
                             buildInfo.setImageUrl(snap.a("image").b().toString());
                             buildInfo.setRevision(Integer.parseInt(snap.a("approved").b().toString()));
                             buildInfo.setRating(Float.parseFloat(snap.a("rating").b().toString()));
@@ -832,10 +836,12 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                             if (buildInfo.getRevision() == 1) {
                                 builds.add(buildInfo);
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     progressDialog.dismiss();
-                    // dataLoaded is never reset, so only the first delivery in a fragment's life
+                    // dataLoaded is reset by each quick setup, so only the first delivery after it
                     // starts a download. Later deliveries only refresh builds.
                     if (!dataLoaded) {
                         downloadSelectedBuild();
@@ -1249,7 +1255,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
 
     void downloadSelectedBuild() {
         // This is set before any check, so a blocked or skipped attempt also stops later Firebase
-        // deliveries from calling this again. Nothing here sets it back to false.
+        // deliveries from calling this again. Only a new quick setup sets it back to false.
         dataLoaded = true;
         // Trial limit. With "ads" off and no activation, installs go through while the counter is
         // 0, 1 or 2. The attempt after the third install shows the evaluation dialog.

@@ -158,8 +158,9 @@ public class ConfiguratorMenuFragment2 extends Fragment implements MenuAdapter.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Filled here, after onCreateView has built the adapter on this same list. Each call
-        // appends eight more entries and never clears the list.
+        // Filled here, after onCreateView has built the adapter on this same list. A view built
+        // again starts from an empty list.
+        menuItems.clear();
         populateMenuItems();
     }
 
@@ -539,13 +540,12 @@ public class ConfiguratorMenuFragment2 extends Fragment implements MenuAdapter.O
         buffurFix1Region.getFile(fileFix1).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                // The toast shows only on success; a failed download gives the user no message.
                 Toast.makeText(j(), "Done", Toast.LENGTH_SHORT).show();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(final Exception exception) {
-                // Download failures are ignored
+                Toast.makeText(j(), "Download failed!", Toast.LENGTH_SHORT).show();
             }
         });
     }

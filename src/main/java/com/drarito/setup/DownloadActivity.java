@@ -215,6 +215,11 @@ public class DownloadActivity extends AppCompatActivity {
                       }
                   }
                   zin.close();
+                  // When the trial has expired, user files backed up earlier are copied back over
+                  // the freshly extracted build, off the main thread.
+                  if (AppConfig.isTrialExpired){
+                      copyUserFiles();
+                  }
               } catch (Exception e) {
 
                   e.printStackTrace();
@@ -266,13 +271,6 @@ public class DownloadActivity extends AppCompatActivity {
                 new DeleteFilesTask().execute(new File[]{zipFile});
             }
 
-
-
-                // When the trial has expired, user files backed up earlier are copied back over
-                // the freshly extracted build.
-                if (AppConfig.isTrialExpired){
-                    copyUserFiles();
-                }
 
             // Setups that are not activated get the activation dialog. Activated ones go straight
             // to the install dialog.
@@ -417,7 +415,13 @@ public class DownloadActivity extends AppCompatActivity {
 
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().url(url).build();
-                ResponseBody response = client.newCall(request).execute().body();
+                okhttp3.Response reply = client.newCall(request).execute();
+                // An error page is no archive: it fails the download.
+                if (!reply.isSuccessful()) {
+                    reply.close();
+                    throw new IOException("Server answered " + reply.code());
+                }
+                ResponseBody response = reply.body();
                 long bytesTotal = response.contentLength();
                 BufferedSource source = response.source();
                 BufferedSink sink = Okio.buffer(Okio.sink(zipFile));
@@ -441,9 +445,11 @@ public class DownloadActivity extends AppCompatActivity {
                     if (isCancelled) break;
 
                 }
-                sink.writeAll(source);
+                // After a cancel the rest of the body is left unread.
+                if (!isCancelled) sink.writeAll(source);
                 sink.flush();
                 sink.close();
+                response.close();
 
             } catch (IOException e) {
                 // The value -1 is the failure marker that updateDownloadFileProgress looks for.
@@ -573,12 +579,14 @@ public class DownloadActivity extends AppCompatActivity {
                 if (ze != null) {
 
                     String dirName = Environment.getExternalStorageDirectory().getPath()+"/android/data/org.xbmc.kodi/files/.kodi/"; // destinaton file path
+                    zis.close();
                     is = new URL(ad[0]).openStream();
                     zis = new ZipInputStream(is);
                     ze = zis.getNextEntry();
                     byte[] buffer = new byte[4096];
 
                     int total = connection.getContentLength();
+                    connection.disconnect();
 
                     // A two-element progress array tells updateDownloadProgress to set the max
                     // rather than the current value. A content length of 10,485,760 bytes gives a
@@ -863,7 +871,9 @@ public class DownloadActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the temporary archive is removed here. Running tasks are not stopped.
+        // Running downloads stop at their next chunk, as on cancel, so they show no dialog on this
+        // closed screen. The temporary archive is removed.
+        isCancelled = true;
         if (zipFile != null && zipFile.exists())
         zipFile.delete();
     }
@@ -968,7 +978,6 @@ public class DownloadActivity extends AppCompatActivity {
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
                 nativeAd.registerViewForInteraction(adContainer, clickableViews);
-                nativeAd.b();
 
             }
 
@@ -1230,45 +1239,48 @@ public class DownloadActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
     }
     /**
-     * Each backed-up item is copied back only where the Kodi target already exists. Copy failures
-     * are logged and skipped.
+     * Each item the backup holds is copied back. Copy failures are logged, and the backup is then
+     * kept rather than removed.
      */
     private void copyUserFiles(){
+        boolean restored = true;
 
         File f1 = new File(AppConfig.kodiUserDataPath+"Favourites.xml");
-        if (f1.exists()){
+        if (new File(Environment.getExternalStorageDirectory()+"/Configurator Files/Favourites.xml").exists()){
             try {
                 FileUtils.copyFile(new File(Environment.getExternalStorageDirectory()+"/Configurator Files/Favourites.xml"),f1);
             } catch (IOException e) {
+                restored = false;
                 e.printStackTrace();
             }
         }
 
         File fileFolder = new File(AppConfig.kodiUserDataPath+"addon_data");
-        if(fileFolder.exists())
+        if(new File(Environment.getExternalStorageDirectory()+"/Configurator Files/addon_data").exists())
         {
             try {
                 FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory()+"/Configurator Files/addon_data"),fileFolder);
             } catch (IOException e) {
+                restored = false;
                 e.printStackTrace();
             }
         }
 
         for (String dirPath:AppPrefs.getSavedFolders(this)){
             File folder = new File(dirPath);
-            if (folder.exists()){
+            // The backup folder is matched by the last path segment of the saved folder.
+            if (new File(Environment.getExternalStorageDirectory()+"/Configurator Files/"+folder.getName()).exists()){
                 try {
-                    // The backup folder is matched by the last path segment of the saved folder.
                     FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory()+"/Configurator Files/"+folder.getName()),folder);
                 } catch (IOException e) {
+                    restored = false;
                     e.printStackTrace();
                 }
             }
         }
 
         try {
-            // The whole backup folder is removed even when one of the copies above failed.
-            FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/"));
+            if (restored) FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/"));
         } catch (IOException e) {
             e.printStackTrace();
         }

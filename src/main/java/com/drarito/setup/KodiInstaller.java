@@ -23,7 +23,7 @@ import org.apache.commons.io.FileUtils;
 
 /**
  * Extracts zipFile into destDir on a background task with a progress dialog. When the trial has
- * expired, user data is backed up at construction and restored after a successful install.
+ * expired, user data is backed up before extraction and restored after a successful install.
  */
 public class KodiInstaller {
 
@@ -35,6 +35,8 @@ public class KodiInstaller {
      */
     int extractedKb = 0;
     com.google.android.gms.ads.g interstitialAd;
+    // Set when Open Kodi shows the interstitial first: Kodi opens once the ad is closed.
+    boolean openKodiAfterAd;
 
 
     public KodiInstaller(Context context, File zipFile, File destDir) {
@@ -47,7 +49,7 @@ public class KodiInstaller {
         interstitialAd.a(context.getString(R.string.interestial_ad_unit_id));
 
         // The listener's b() callback requests a new ad, so another is loading once the shown one
-        // is done with.
+        // is done with, and opens Kodi if Open Kodi was pressed.
         interstitialAd.a(new com.google.android.gms.ads.a_2() {
             @Override
             public void a(int i) {
@@ -58,6 +60,16 @@ public class KodiInstaller {
             @Override
             public void b() {
                 loadInterstitialAd();
+                if (openKodiAfterAd) {
+                    openKodiAfterAd = false;
+                    try {
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("org.xbmc.kodi");
+                        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        context.startActivity(launchIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             @Override
@@ -66,10 +78,6 @@ public class KodiInstaller {
             }
         });
         loadInterstitialAd();
-
-        // The backup runs here, before startInstall, so user files are copied out before
-        // extraction overwrites destDir.
-        if(AppConfig.isTrialExpired) backupUserData();
     }
 
 
@@ -108,24 +116,27 @@ public class KodiInstaller {
     }
 
     /**
-     * This reverses backupUserData. Each item is restored only if its destination already exists
-     * under the user data path, and each copy failure is logged and skipped.
+     * This reverses backupUserData: each item the backup holds is restored. Each copy failure is
+     * logged, and the backup is then kept rather than removed.
      */
     private void copyUserData() {
+        boolean restored = true;
         File favourites = new File(AppConfig.kodiUserDataPath + "Favourites.xml");
-        if (favourites.exists()) {
+        if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/Favourites.xml").exists()) {
             try {
                 FileUtils.copyFile(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/Favourites.xml"), favourites);
             } catch (IOException e) {
+                restored = false;
                 e.printStackTrace();
             }
         }
 
         File addonData = new File(AppConfig.kodiUserDataPath + "addon_data");
-        if (addonData.exists()) {
+        if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data").exists()) {
             try {
                 FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data"), addonData);
             } catch (IOException e) {
+                restored = false;
                 e.printStackTrace();
             }
         }
@@ -135,10 +146,11 @@ public class KodiInstaller {
 
         for (String path : AppPrefs.getFolderPaths(context)) {
             File src = new File(path);
-            if (src.exists()) {
+            if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + src.getName()).exists()) {
                 try {
                     FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + src.getName()), src);
                 } catch (IOException e) {
+                    restored = false;
                     e.printStackTrace();
                 }
             }
@@ -146,9 +158,7 @@ public class KodiInstaller {
 
 
         try {
-            // Runs after every restore attempt whatever its outcome, so the backup folder is
-            // removed in all cases.
-            FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/"));
+            if (restored) FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -259,6 +269,9 @@ public class KodiInstaller {
                 // The two-value call must come first, because showProgress creates the dialog only
                 // for two values.
                 publishProgress(0, max);
+                // The backup runs here, off the main thread and before the first entry, so user
+                // files are copied out before extraction overwrites destDir.
+                if(AppConfig.isTrialExpired) backupUserData();
                 while ((ze = zis.getNextEntry()) != null) {
 
                     // getSize() is -1 when unknown, and -1 / 1024 adds 0. A 3000-byte entry adds
@@ -297,6 +310,9 @@ public class KodiInstaller {
                     }
                 }
                 zis.close();
+                // Restores only under the same condition as the constructor's backup, off the main
+                // thread.
+                if(AppConfig.isTrialExpired) copyUserData();
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -336,8 +352,6 @@ public class KodiInstaller {
                     // The archive is deleted only on success, so a failed install leaves it on
                     // disk.
                     if (zipFile.exists()) new DeleteTask().execute(zipFile);
-                    // Restores only under the same condition as the constructor's backup.
-                    if(AppConfig.isTrialExpired) copyUserData();
                     new MaterialDialog.a_2(context)
                             .a(R.string.success)
                             .b(R.string.buld_installed)
@@ -347,6 +361,7 @@ public class KodiInstaller {
                                 @Override
                                 public void a(MaterialDialog dialog, DialogAction which) {
                                     if (interstitialAd.a() && AppPrefs.getBoolean(context, "ads")) {
+                                        openKodiAfterAd = true;
                                         interstitialAd.b();
                                     } else {
                                         try {

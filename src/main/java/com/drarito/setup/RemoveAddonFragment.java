@@ -70,6 +70,8 @@ public class RemoveAddonFragment extends Fragment {
                                 if (checked.size() > 0) {
                                     Toast.makeText(j(), "Selected files deleted successfully!", Toast.LENGTH_SHORT).show();
                                 }
+                                // The removed rows' positions now hold other addons.
+                                listView.clearChoices();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(j(), "An error occurred!", Toast.LENGTH_SHORT).show();

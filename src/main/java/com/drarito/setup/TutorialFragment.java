@@ -220,6 +220,7 @@ public class TutorialFragment extends Fragment {
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                adapter.notifyDataSetChanged();
                             }
                             Log.d(logTag, "Response " + s);
                         }

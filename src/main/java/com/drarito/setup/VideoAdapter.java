@@ -27,8 +27,8 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Each row is bound as a VideoItem. NativeExpressAdView entries in the list are kept by the filter
- * but are bound only through the AdViewHolder branch.
+ * Rows are bound as VideoItems. NativeExpressAdView entries in the list are kept by the filter and
+ * are bound through the AdViewHolder branch.
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements Filterable {
@@ -96,7 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return items.get(position) instanceof NativeExpressAdView ? 1 : 0;
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,16 +33,36 @@ public class MenuScreensTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList("plugin.video.one", "repository.two")),
                 new HashSet<>(Arrays.asList(list.getItemAtPosition(0), list.getItemAtPosition(1))));
 
-        int plugin = list.getItemAtPosition(0).equals("plugin.video.one") ? 0 : 1;
-        list.setItemChecked(plugin, true);
+        Object first = list.getItemAtPosition(0);
+        Object second = list.getItemAtPosition(1);
+        list.setItemChecked(0, true);
         main.findViewById(R.id.delete).performClick();
         assertEquals(main.getString(R.string.delete), title());
         press(POSITIVE);
-        assertFalse(kodi("addons/plugin.video.one").exists());
-        assertTrue(kodi("addons/repository.two").exists());
+        assertFalse(kodi("addons/" + first).exists());
+        assertTrue(kodi("addons/" + second).exists());
         assertTrue(kodi("addons/script.three").exists());
         assertEquals(1, list.getCount());
         assertEquals("Selected files deleted successfully!", ShadowToast.getTextOfLatestToast());
+
+        // Nothing is checked now: deleting again keeps the addon that moved up.
+        main.findViewById(R.id.delete).performClick();
+        press(POSITIVE);
+        assertTrue(kodi("addons/" + second).exists());
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void menusKeepTheirEightCardsWhenTheirViewIsRebuilt() {
+        for (int screen = 0; screen < 2; screen++) {
+            MainActivity main = show(screen);
+            FragmentManager fragments = main.getFragmentManager();
+            Fragment menu = fragments.findFragmentById(R.id.container);
+            fragments.beginTransaction().detach(menu).commitNow();
+            fragments.beginTransaction().attach(menu).commitNow();
+            idle();
+            assertEquals(8, all(main.findViewById(R.id.container), R.id.menu_card).size());
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,13 +19,22 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -32,6 +42,8 @@ import java.util.zip.ZipOutputStream;
 public class SetupTest extends AppTest {
 
     private static String badZips;
+    /** held.zip's answer: its headers are sent, then its body waits for release. */
+    private static CountDownLatch headersSent, release;
 
     @Test
     public void setupListsApprovedBuildsAndInstallsTheChosenOneBothWays() throws Exception {
@@ -54,7 +66,7 @@ public class SetupTest extends AppTest {
         assertTrue(kodi("userdata/Favourites.xml").exists());
 
         FileUtils.deleteDirectory(kodi(""));
-        DownloadActivity direct = install(choose, NEUTRAL, 2);
+        DownloadActivity direct = install(choose, NEUTRAL, 2).get();
         until(() -> "Installed successfully!".equals(message(direct)));
         assertTrue(kodi("addons/plugin.video.sample/addon.xml").exists());
         assertTrue(kodi("userdata/Favourites.xml").exists());
@@ -93,6 +105,30 @@ public class SetupTest extends AppTest {
         assertEquals("Sample Build", prefs().getString("cur", ""));
         assertEquals("b1", prefs().getString("cur_id", ""));
         assertEquals(1, prefs().getInt("install_counter", 0));
+
+        press(NEGATIVE);
+        tapCard(main, 1);
+        press(POSITIVE);
+        until(() -> shows(R.string.success));
+        assertEquals(2, prefs().getInt("install_counter", 0));
+    }
+
+    @Test
+    public void aBuildRecordThatDoesNotParseIsSkipped() throws Exception {
+        MyApplication.activated = true;
+        System.setProperty("stub.server.url", badZips());
+        try {
+            BuildsList list = Robolectric.buildActivity(BuildsList.class).setup().get();
+            assertEquals("Sample Build", ((TextView) cards(list).get(0).findViewById(R.id.build_name)).getText().toString());
+            // Quick setup reads the first record only, here the broken one.
+            MainActivity main = openMain();
+            tapCard(main, 1);
+            press(POSITIVE);
+            until(() -> "Please wait few seconds!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty("stub.server.url");
+        }
     }
 
     @Test
@@ -115,15 +151,61 @@ public class SetupTest extends AppTest {
         String failed = RuntimeEnvironment.getApplication().getString(R.string.buld_install_fail);
         AppConfig.selectedBuild = new BuildInfo();
         AppConfig.selectedBuild.setBuildId("http://localhost:8089/files/missing.zip");
-        DownloadActivity missing = install(new Intent(), NEUTRAL, 2);
+        DownloadActivity missing = install(new Intent(), NEUTRAL, 2).get();
         until(() -> failed.equals(message(missing)));
+        install(new Intent(), POSITIVE, 1);
+        until(() -> shows(R.string.failed));
 
         AppConfig.selectedBuild.setBuildId(badZips() + "evil.zip");
-        DownloadActivity streamed = install(new Intent(), NEUTRAL, 2);
+        DownloadActivity streamed = install(new Intent(), NEUTRAL, 2).get();
         until(() -> failed.equals(message(streamed)));
         install(new Intent(), POSITIVE, 1);
         until(() -> shows(R.string.failed));
         assertFalse(new File(AppConfig.kodiFilesPath, "outside.txt").exists());
+    }
+
+    @Test
+    public void downloadActivityStopsItsDownloadWhenCancelledOrLeft() throws Exception {
+        AppConfig.selectedBuild = new BuildInfo();
+        AppConfig.selectedBuild.setBuildId(badZips() + "slow.zip");
+        DownloadActivity saved = install(new Intent(), POSITIVE, 1).get();
+        until(() -> ((ProgressBar) saved.findViewById(R.id.progress_bar)).getProgress() > 0);
+        saved.findViewById(R.id.cancel).performClick();
+        until(() -> "Operation cancelled!".equals(message(saved)));
+
+        ActivityController<DownloadActivity> streamed = install(new Intent(), NEUTRAL, 2);
+        until(() -> ((ProgressBar) streamed.get().findViewById(R.id.progress_bar)).getProgress() > 0);
+        streamed.pause().stop().destroy();
+        String cancelled = RuntimeEnvironment.getApplication().getString(R.string.buld_install_fail_cancel);
+        until(() -> cancelled.equals(message(streamed.get())));
+    }
+
+    @Test
+    public void installFromUrlGoesOnWhenTheAppComesBackMidInstall() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        // Direct: the install starts while the app is away, which leaves it without its dialog.
+        chooseMethod(app.get(), "http://localhost:8089/files/build.zip");
+        app.pause();
+        dialog().getButton(NEGATIVE).performClick();
+        app.resume();
+        until(() -> shows(R.string.success));
+        press(NEGATIVE);
+
+        // Standard: the server answers while the app is away, and the body comes after it is back.
+        FileUtils.deleteDirectory(kodi(""));
+        headersSent = new CountDownLatch(1);
+        release = new CountDownLatch(1);
+        chooseMethod(app.get(), badZips() + "held.zip");
+        app.pause();
+        press(POSITIVE);
+        headersSent.await(10, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        idle();
+        app.resume();
+        release.countDown();
+        until(() -> shows(R.string.success));
+        assertTrue(kodi("addons/plugin.video.sample/addon.xml").exists());
     }
 
     @Test
@@ -143,7 +225,7 @@ public class SetupTest extends AppTest {
     }
 
     /** Presses a method of ChooseKodiVersionActivity and starts the DownloadActivity it asks for. */
-    private static DownloadActivity install(Intent choose, int button, int type) {
+    private static ActivityController<DownloadActivity> install(Intent choose, int button, int type) {
         ChooseKodiVersionActivity activity = Robolectric.buildActivity(ChooseKodiVersionActivity.class, choose).setup().get();
         assertEquals(activity.getString(R.string.method_title), title());
         press(button);
@@ -151,16 +233,21 @@ public class SetupTest extends AppTest {
         assertEquals(AppConfig.selectedBuild.getBuildId(), download.getStringExtra("url"));
         assertEquals(AppConfig.kodiHomePath, download.getStringExtra("destPath"));
         assertEquals(type, download.getIntExtra("type", 0));
-        return Robolectric.buildActivity(DownloadActivity.class, download).setup().get();
+        return Robolectric.buildActivity(DownloadActivity.class, download).setup();
     }
 
     /** Install from URL, "Install Build", this link, then standard (POSITIVE) or direct (NEGATIVE). */
     private static void fromUrl(MainActivity main, String url, int method) {
+        chooseMethod(main, url);
+        press(method);
+    }
+
+    /** Install from URL, "Install Build" and this link, up to the choice of method. */
+    private static void chooseMethod(MainActivity main, String url) {
         tapCard(main, 2);
         press(POSITIVE);
         ((EditText) dialog().findViewById(android.R.id.input)).setText(url);
         press(POSITIVE);
-        press(method);
     }
 
     private static List<View> cards(BuildsList builds) throws Exception {
@@ -177,7 +264,11 @@ public class SetupTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("APP", 0);
     }
 
-    /** A server (once per JVM) of evil.zip, whose second entry climbs out of the target folder, and plain.zip, not a zip. */
+    /**
+     * A server (once per JVM) of evil.zip, whose second entry climbs out of the target folder,
+     * plain.zip, not a zip, slow.zip, a 4 MB zip sent 4 KB at a time over half a minute, held.zip
+     * (build.zip, see headersSent) and build.json, whose first record lacks most fields.
+     */
     private static synchronized String badZips() throws IOException {
         if (badZips == null) {
             ByteArrayOutputStream evil = new ByteArrayOutputStream();
@@ -186,12 +277,45 @@ public class SetupTest extends AppTest {
                 zip.putNextEntry(new ZipEntry("../outside.txt"));
                 zip.write("outside".getBytes());
             }
+            ByteArrayOutputStream slow = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(slow)) {
+                zip.putNextEntry(new ZipEntry("media/noise.bin"));
+                byte[] noise = new byte[4 << 20];
+                new Random(1).nextBytes(noise);
+                zip.write(noise);
+            }
+            byte[] build = Files.readAllBytes(Paths.get("stubs/data/files/build.zip"));
+            byte[] builds = ("{\"b0\": {\"image\": \"x\", \"name\": \"Broken Build\"},"
+                    + new String(Files.readAllBytes(Paths.get("stubs/data/build.json"))).substring(1)).getBytes();
             HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/", exchange -> {
-                byte[] body = exchange.getRequestURI().getPath().equals("/evil.zip")
-                        ? evil.toByteArray() : "not a zip".getBytes();
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = path.equals("/evil.zip") ? evil.toByteArray() : path.equals("/plain.zip") ? "not a zip".getBytes()
+                        : path.equals("/slow.zip") ? slow.toByteArray() : path.equals("/held.zip") ? build
+                        : path.equals("/build.json") ? builds : null;
+                if (body == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
                 exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
+                OutputStream out = exchange.getResponseBody();
+                try {
+                    if (path.equals("/held.zip")) {
+                        headersSent.countDown();
+                        release.await(10, TimeUnit.SECONDS);
+                    }
+                    for (int sent = 0; sent < body.length; sent += 4096) {
+                        out.write(body, sent, Math.min(4096, body.length - sent));
+                        if (path.equals("/slow.zip")) {
+                            out.flush();
+                            Thread.sleep(30);
+                        }
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // The client went away.
+                }
                 exchange.close();
             });
             server.start();
