@@ -28,7 +28,7 @@ public class RequestBuilder {
     }
 
     /** request(callback): the GET runs on a worker thread; the callback is called on the main thread. */
-    public void a(c callback) {
+    public void a(Callback callback) {
         Request request = new Request();
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {

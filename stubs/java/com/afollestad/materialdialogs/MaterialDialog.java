@@ -193,11 +193,6 @@ public class MaterialDialog extends AlertDialog {
         void onClick(MaterialDialog dialog, DialogAction which);
     }
 
-    /** SingleButtonCallback under its build-time name. */
-    public interface h {
-        void a(MaterialDialog dialog, DialogAction which);
-    }
-
     public interface ListCallback {
         void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text);
     }
@@ -419,94 +414,6 @@ public class MaterialDialog extends AlertDialog {
             checkBoxPrompt = context.getText(textRes);
             checkBoxChecked = initiallyChecked;
             checkBoxListener = listener;
-            return this;
-        }
-    }
-
-    /** Builder under its build-time name, with button callbacks of type h: each method calls Builder's. */
-    public static class a_2 {
-        private final Builder builder;
-
-        public a_2(Context context) {
-            builder = new Builder(context);
-        }
-
-        public a_2 a(int titleRes) {
-            builder.a(titleRes);
-            return this;
-        }
-
-        public a_2 a(CharSequence title) {
-            builder.a(title);
-            return this;
-        }
-
-        public a_2 a(boolean cancelable) {
-            builder.a(cancelable);
-            return this;
-        }
-
-        public a_2 a(h callback) {
-            builder.a(callback::a);
-            return this;
-        }
-
-        public a_2 b(int contentRes) {
-            builder.b(contentRes);
-            return this;
-        }
-
-        public a_2 b(CharSequence content) {
-            builder.b(content);
-            return this;
-        }
-
-        public a_2 b(boolean autoDismiss) {
-            builder.b(autoDismiss);
-            return this;
-        }
-
-        public a_2 b(h callback) {
-            builder.b(callback::a);
-            return this;
-        }
-
-        public a_2 c(int textRes) {
-            builder.c(textRes);
-            return this;
-        }
-
-        public a_2 c(CharSequence text) {
-            builder.c(text);
-            return this;
-        }
-
-        public a_2 c(h callback) {
-            builder.c(callback::a);
-            return this;
-        }
-
-        public MaterialDialog d() {
-            return builder.d();
-        }
-
-        public a_2 d(int textRes) {
-            builder.d(textRes);
-            return this;
-        }
-
-        public a_2 d(CharSequence text) {
-            builder.d(text);
-            return this;
-        }
-
-        public a_2 e(int textRes) {
-            builder.e(textRes);
-            return this;
-        }
-
-        public a_2 e(CharSequence text) {
-            builder.e(text);
             return this;
         }
     }

@@ -1,4 +1,4 @@
-/* Stand-in for Glide's entry point (published name); c_2 is its build-time twin. */
+/* Stand-in for Glide's entry point. */
 package com.bumptech.glide;
 
 import android.content.Context;

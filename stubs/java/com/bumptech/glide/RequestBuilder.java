@@ -1,4 +1,4 @@
-/* Stand-in for Glide's RequestBuilder (published and build-time names). */
+/* Stand-in for Glide's RequestBuilder. */
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
@@ -34,10 +34,5 @@ public class RequestBuilder {
                 Log.w("Glide", "Load failed: " + url, e);
             }
         }).start();
-    }
-
-    /** into(ImageView) */
-    public void a(ImageView view) {
-        into(view);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Glide's RequestManager (published and build-time names). */
+/* Stand-in for Glide's RequestManager. */
 package com.bumptech.glide;
 
 public class RequestManager {
@@ -8,10 +8,5 @@ public class RequestManager {
 
     public RequestBuilder load(String url) {
         return new RequestBuilder(url);
-    }
-
-    /** load(String) */
-    public RequestBuilder a(String url) {
-        return load(url);
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -47,9 +47,9 @@ public class ChannelAdapter extends  RecyclerView.Adapter<ChannelAdapter.Channel
     holder.titleView.setText(channels.get(position).getTitle().toUpperCase());
         }
 
-        c_2.b(context)
-                .a(channels.get(position).getImageUrl())
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(channels.get(position).getImageUrl())
+                .into(holder.imageView);
 
 
     holder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -45,6 +45,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
@@ -1333,7 +1334,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
     }
 
     void loadBuildPaths() {
-        com.google.firebase.database.i query = FirebaseDatabase.a().b().a("build_path");
+        Query query = FirebaseDatabase.a().b().a("build_path");
         query.a(true);
         query.a(new ValueEventListener() {
             @Override

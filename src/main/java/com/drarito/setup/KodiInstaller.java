@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +37,7 @@ public class KodiInstaller {
      * the same instance starts counting from the previous total.
      */
     int extractedKb = 0;
-    com.google.android.gms.ads.g interstitialAd;
+    InterstitialAd interstitialAd;
     // Set when Open Kodi shows the interstitial first: Kodi opens once the ad is closed.
     boolean openKodiAfterAd;
 
@@ -45,15 +48,15 @@ public class KodiInstaller {
         this.destDir = destDir;
 
         // Create the InterstitialAd and set the adUnitId.
-        interstitialAd = new com.google.android.gms.ads.g(context);
-        interstitialAd.a(context.getString(R.string.interestial_ad_unit_id));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.interestial_ad_unit_id));
 
         // The listener's b() callback requests a new ad, so another is loading once the shown one
         // is done with, and opens Kodi if Open Kodi was pressed.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.e("Failed", "Ad Load Failed " + i);
             }
 
@@ -108,11 +111,11 @@ public class KodiInstaller {
     }
 
     private void loadInterstitialAd() {
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a_2()
+        AdRequest adRequest = new AdRequest.Builder()
                 .a();
 
         // Load ads into Interstitial Ads
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -341,7 +344,7 @@ public class KodiInstaller {
             try {
                 progressDialog.dismiss();
                 if (failed) {
-                    MaterialDialog dialog = new MaterialDialog.a_2(context)
+                    MaterialDialog dialog = new MaterialDialog.Builder(context)
                             .a(R.string.failed)
                             .b(R.string.buld_install_fail)
                             .c("Ok")
@@ -352,14 +355,14 @@ public class KodiInstaller {
                     // The archive is deleted only on success, so a failed install leaves it on
                     // disk.
                     if (zipFile.exists()) new DeleteTask().execute(zipFile);
-                    new MaterialDialog.a_2(context)
+                    new MaterialDialog.Builder(context)
                             .a(R.string.success)
                             .b(R.string.buld_installed)
                             .c("Open Kodi")
                             .e("Continue")
-                            .a(new MaterialDialog.h() {
+                            .a(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(MaterialDialog dialog, DialogAction which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     if (interstitialAd.a() && AppPrefs.getBoolean(context, "ads")) {
                                         openKodiAfterAd = true;
                                         interstitialAd.b();
@@ -375,9 +378,9 @@ public class KodiInstaller {
                                         }
                                     }
                                 }
-                            }).b(new MaterialDialog.h() {
+                            }).b(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction
+                        public void onClick(MaterialDialog dialog, DialogAction
                                 which) {
                             if (interstitialAd.a() && AppPrefs.getBoolean(context, "ads")) {
                                 interstitialAd.b();

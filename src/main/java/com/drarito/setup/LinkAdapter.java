@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ public class LinkAdapter extends  RecyclerView.Adapter<LinkAdapter.LinkHolder> {
 
     Context context;
     int position;
-    private com.google.android.gms.ads.g adInterstitial;
+    private InterstitialAd adInterstitial;
 
     public LinkAdapter(Context context, ArrayList<String> titles, ArrayList<String> urls, ArrayList<String> files){
         this.context = context;
@@ -35,10 +38,10 @@ public class LinkAdapter extends  RecyclerView.Adapter<LinkAdapter.LinkHolder> {
     }
     private void initAd() {
         // Create the InterstitialAd and set the adUnitId.
-        adInterstitial = new com.google.android.gms.ads.g(context);
-        adInterstitial.a(context.getString(R.string.interestial_ad_unit_id_quicksetup));
+        adInterstitial = new InterstitialAd(context);
+        adInterstitial.setAdUnitId(context.getString(R.string.interestial_ad_unit_id_quicksetup));
 
-        adInterstitial.a(new com.google.android.gms.ads.a_2() {
+        adInterstitial.setAdListener(new AdListener() {
             @Override
             public void b() {
                 // Load the next interstitial.
@@ -48,14 +51,14 @@ public class LinkAdapter extends  RecyclerView.Adapter<LinkAdapter.LinkHolder> {
                     if (AppPrefs.getBoolean(context, "ads") || MyApplication.activated) {
                         downloadFile(position);
                     } else {
-                        new MaterialDialog.a_2(context).a(R.string.evauation_over).b(R.string.content_pro_trial).c(R.string.activate).d(R.string.recheck).c(new MaterialDialog.h() {
+                        new MaterialDialog.Builder(context).a(R.string.evauation_over).b(R.string.content_pro_trial).c(R.string.activate).d(R.string.recheck).c(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 AppPrefs.checkActivation(context);
                             }
-                        }).e(R.string.cancel).a(new MaterialDialog.h() {
+                        }).e(R.string.cancel).a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 Intent intent = new Intent(context, MainActivity.class);
                                 intent.putExtra("activate", true);
                                 context.startActivity(intent);
@@ -69,9 +72,9 @@ public class LinkAdapter extends  RecyclerView.Adapter<LinkAdapter.LinkHolder> {
     }
     private void loadAdRequest() {
         // Request for Ads
-        com.google.android.gms.ads.c adRequest2 = new com.google.android.gms.ads.c.a_2().b("7F458D8A27C9A51F280FAFC86EBC6B23")
+        AdRequest adRequest2 = new AdRequest.Builder().b("7F458D8A27C9A51F280FAFC86EBC6B23")
                 .a();
-        adInterstitial.a(adRequest2);
+        adInterstitial.loadAd(adRequest2);
     }
     @Override
     public int getItemCount() {
@@ -98,25 +101,25 @@ public class LinkAdapter extends  RecyclerView.Adapter<LinkAdapter.LinkHolder> {
                 }else {
                     // Past a few installs without activation, ask the user to pay, view ads or share first
                     if(AppPrefs.getInt(context, "addon_install_count")>3) {
-                        new MaterialDialog.a_2(context).a("Addon Installation Setup 97% Complete...").b("Now contribute to this project development. CLIC any 2 adz to activate app temporarily and complete addon installation...!").c("I'll Pay").e("I'll Clic adz").a(false).b(false).d("I'll Share").a(new MaterialDialog.h() {
+                        new MaterialDialog.Builder(context).a("Addon Installation Setup 97% Complete...").b("Now contribute to this project development. CLIC any 2 adz to activate app temporarily and complete addon installation...!").c("I'll Pay").e("I'll Clic adz").a(false).b(false).d("I'll Share").a(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 Intent intent = new Intent(context, MainActivity.class);
                                 intent.putExtra("activate", true);
                                 dialog.dismiss();
                                 context.startActivity(intent);
                             }
-                        }).b(new MaterialDialog.h() {
+                        }).b(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 if (adInterstitial.a()) {
                                     adInterstitial.b();
                                 }
                             }
-                        }).c(new MaterialDialog.h() {
+                        }).c(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");

@@ -47,9 +47,9 @@ public class RemoveAddonFragment extends Fragment {
             @Override
             public void onClick(final View v) {
                 if(MyApplication.isInForeground()) {
-                    new MaterialDialog.a_2(k()).a(R.string.delete).b(R.string.content_delete_addon).c(R.string.yes).e(R.string .no).a(new MaterialDialog.h() {
+                    new MaterialDialog.Builder(k()).a(R.string.delete).b(R.string.content_delete_addon).c(R.string.yes).e(R.string .no).a(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             try {
                                 int count = listView.getCount();
                                 SparseBooleanArray checked = listView.getCheckedItemPositions();

@@ -18,9 +18,16 @@ import android.widget.Toast;
 
 import com.afollestad.bridge.Bridge;
 import com.afollestad.bridge.BridgeException;
+import com.afollestad.bridge.Callback;
 import com.afollestad.bridge.Request;
 import com.afollestad.bridge.Response;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import java.util.ArrayList;
@@ -57,7 +64,7 @@ public class TutorialFragment extends Fragment {
      * Each asset view is registered on adView first, because the text and image steps below read
      * the views back through the getters.
      */
-    private void populateAdView(com.google.android.gms.ads.formats.i nativeContentAd,
+    private void populateAdView(NativeContentAd nativeContentAd,
                                 NativeContentAdView adView) {
 
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
@@ -74,14 +81,14 @@ public class TutorialFragment extends Fragment {
         ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
 
 
-        List<com.google.android.gms.ads.formats.c.b> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.c();
 
         // Only the first image is shown. An empty list leaves the image view as it was inflated.
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
         }
 
-        com.google.android.gms.ads.formats.c.b logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.e();
         // INVISIBLE rather than GONE keeps the logo's space, so the other assets don't shift when
         // there is no logo.
         if (logoImage == null) {
@@ -99,13 +106,13 @@ public class TutorialFragment extends Fragment {
             Toast.makeText(getActivity(), "At least one ad format must be checked to request an ad.", Toast.LENGTH_SHORT).show();
             return;
         }
-        b_2.a_2 builder = new b_2.a_2(getActivity(), "=");
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), "=");
 
         if (withNativeAds) {
 
-            builder.a(new com.google.android.gms.ads.formats.i.a_2() {
+            builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.i ad) {
+                public void onContentAdLoaded(NativeContentAd ad) {
 
                     // Clearing the container before adding keeps a single ad view in it, so
                     // repeated loads replace each other instead of stacking.
@@ -119,14 +126,14 @@ public class TutorialFragment extends Fragment {
             });
         }
 
-        com.google.android.gms.ads.j videoOptions = new com.google.android.gms.ads.j.a_2().a(false).a();
-        builder.a(new com.google.android.gms.ads.formats.d.a_2().a(videoOptions).a());
+        VideoOptions videoOptions = new VideoOptions.Builder().a(false).a();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).a());
 
-        builder.a(new com.google.android.gms.ads.a_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
-        }).a().a(new com.google.android.gms.ads.c.a_2().a());
+        }).a().loadAd(new AdRequest.Builder().a());
     }
 
     @Override
@@ -150,7 +157,7 @@ public class TutorialFragment extends Fragment {
         // adContainer is assigned only in this branch and before requestAds, because the native ad
         // callback writes into it.
         if (AppPrefs.getBoolean(getActivity(), "ads") && !MyApplication.activated) {
-            com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a_2().a();
+            AdRequest adRequest = new AdRequest.Builder().a();
                 adContainer =  view.findViewById(R.id.fl_adplaceholder);
                 view.findViewById(R.id.ad_card_view).setVisibility(View.VISIBLE);
                 if (!r()) requestAds(false, true);
@@ -189,7 +196,7 @@ public class TutorialFragment extends Fragment {
     void loadTutorials() {
         Bridge.a(AppPrefs.baseUrl + "tutorials/")
                 .a()
-                .a(new com.afollestad.bridge.c() {
+                .a(new Callback() {
                     @Override
                     public void a(@NotNull Request request, Response response,
                                   BridgeException e) {

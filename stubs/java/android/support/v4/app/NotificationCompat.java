@@ -71,7 +71,7 @@ public class NotificationCompat {
         }
 
         /** setStyle */
-        public Builder a(b style) {
+        public Builder a(BigTextStyle style) {
             builder.setStyle(style.style);
             return this;
         }
@@ -95,23 +95,23 @@ public class NotificationCompat {
     }
 
     /** BigTextStyle, over the framework's Notification.BigTextStyle. */
-    public static class b {
+    public static class BigTextStyle {
         private final Notification.BigTextStyle style = new Notification.BigTextStyle();
 
         /** bigText */
-        public b c(CharSequence text) {
+        public BigTextStyle c(CharSequence text) {
             style.bigText(text);
             return this;
         }
 
         /** setBigContentTitle */
-        public b a(CharSequence title) {
+        public BigTextStyle a(CharSequence title) {
             style.setBigContentTitle(title);
             return this;
         }
 
         /** setSummaryText */
-        public b b(CharSequence text) {
+        public BigTextStyle b(CharSequence text) {
             style.setSummaryText(text);
             return this;
         }

@@ -1,7 +1,7 @@
 /* Stand-in for Firebase Realtime Database's DatabaseReference (build-time names). */
 package com.google.firebase.database;
 
-public class DatabaseReference extends i {
+public class DatabaseReference extends Query {
     DatabaseReference(String path) {
         super(path, 0);
     }

@@ -63,7 +63,4 @@ public class NativeContentAdView extends FrameLayout {
 
     public void setNativeAd(NativeContentAd ad) {
     }
-
-    public void setNativeAd(i ad) {
-    }
 }

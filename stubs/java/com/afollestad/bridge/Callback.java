@@ -1,7 +1,7 @@
-/* Stand-in for Bridge's Callback (build-time name c). */
+/* Stand-in for Bridge's Callback (build-time names). */
 package com.afollestad.bridge;
 
-public interface c {
+public interface Callback {
     /** response(request, response, exception): exactly one of response and exception is null. */
     void a(Request request, Response response, BridgeException e);
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Firebase Realtime Database's Query (build-time name i): one GET of <server><path>.json per listener. */
+/* Stand-in for Firebase Realtime Database's Query (build-time names): one GET of <server><path>.json per listener. */
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -11,18 +11,18 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
-public class i {
+public class Query {
     final String path;
     private final int limit;
 
-    i(String path, int limit) {
+    Query(String path, int limit) {
         this.path = path;
         this.limit = limit;
     }
 
     /** limitToFirst: the first n children in key order. */
-    public i a(int n) {
-        return new i(path, n);
+    public Query a(int n) {
+        return new Query(path, n);
     }
 
     /** keepSynced: nothing is cached here. */
