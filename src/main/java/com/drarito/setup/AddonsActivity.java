@@ -20,6 +20,6 @@ public class AddonsActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new LinkAdapter(this, AppConfig.installedAddons, AppConfig.pendingAddons, AppConfig.pendingAddons));
+        recyclerView.setAdapter(new LinkAdapter(this, AppConfig.addonNames, AppConfig.addonUrls, AppConfig.addonUrls));
     }
 }

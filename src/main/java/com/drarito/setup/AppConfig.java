@@ -25,8 +25,8 @@ public class AppConfig {
     public static String kodiCachePath = Environment.getExternalStorageDirectory().
             getPath() + "/android/data/org.xbmc.kodi";
 
-    public static ArrayList<String> installedAddons = new ArrayList<>();
-    public static ArrayList<String> pendingAddons = new ArrayList<>();
+    public static ArrayList<String> addonNames = new ArrayList<>();
+    public static ArrayList<String> addonUrls = new ArrayList<>();
     /**
      * Set by BuildListAdapter when an activated user taps a card.
      */

@@ -26,15 +26,15 @@ public class BackupManager {
      * trailing empty strings, so "a/b/" gives "b".
      */
     private String getFileName(String filepath) {
-        String[] files = filepath.split("/");
-        return files[files.length - 1];
+        String[] parts = filepath.split("/");
+        return parts[parts.length - 1];
     }
 
 
     /**
      * This method zips the whole folder.
      */
-    private void addFolderToZip(ZipOutputStream out, File sourceFolder, int removeFoldersCount) throws IOException {
+    private void addFolderToZip(ZipOutputStream out, File sourceFolder, int prefixLength) throws IOException {
         // One 1024-byte buffer is reused for every file in this call.
         byte[] data = new byte[1024];
 
@@ -47,7 +47,7 @@ public class BackupManager {
                 String filePath = file.getPath();
 
                 // Remove the parent folder's path from the relative path
-                String relativePath = filePath.substring(removeFoldersCount);
+                String relativePath = filePath.substring(prefixLength);
 
                 Log.i("ZIP SUBFOLDER", "Relative Path : " + relativePath);
                 FileInputStream fi = new FileInputStream(filePath);
@@ -66,7 +66,7 @@ public class BackupManager {
 
             } else {
                 // Call recursively
-                addFolderToZip(out, file, removeFoldersCount);
+                addFolderToZip(out, file, prefixLength);
             }
         }
     }
@@ -108,9 +108,9 @@ public class BackupManager {
             } else {
                 // getParent() is null for a path with no parent, and the resulting exception is
                 // handled as a failure below.
-                int sourcePathLength = sourceFolder.getParent().length();
+                int parentPathLength = sourceFolder.getParent().length();
                 // Add files to zip.
-                addFolderToZip(zOut, sourceFolder, sourcePathLength);
+                addFolderToZip(zOut, sourceFolder, parentPathLength);
             }
 
             zOut.close();
@@ -165,10 +165,10 @@ public class BackupManager {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... paths) {
             // This runs off the UI thread. The result passed on is always null, and the outcome
             // travels through backupFailed.
-            zipFiles(voids[0], voids[1]);
+            zipFiles(paths[0], paths[1]);
             return null;
         }
 
@@ -187,29 +187,29 @@ public class BackupManager {
                 e.printStackTrace();
             }
             if (backupFailed) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setTitle("Error");
-                builder1.setMessage("Backup cannot be created, please check if storage is low or you have Kodi Installed!");
-                builder1.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Error");
+                builder.setMessage("Backup cannot be created, please check if storage is low or you have Kodi Installed!");
+                builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if(context !=null)
                             dialog.dismiss();
                     }
                 });
                 if(context !=null)
-                    builder1.show();
+                    builder.show();
             } else {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setTitle("Success");
-                builder1.setMessage("Backup is created successfully!");
-                builder1.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Success");
+                builder.setMessage("Backup is created successfully!");
+                builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if(context !=null)
                             dialog.dismiss();
                     }
                 });
                 if(context !=null)
-                    builder1.show();
+                    builder.show();
             }
         }
     }

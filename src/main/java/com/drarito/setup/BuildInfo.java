@@ -1,13 +1,12 @@
 package com.drarito.setup;
 
 /**
- * One build from the "build" database node. buildId holds the node's "url" field (the download
- * address) and fileUrl its "id" field.
+ * One build from the "build" database node.
  */
 public class BuildInfo {
 
-    private String imageUrl, author, fileUrl, updated, buildId, name;
-    private int revision, downloads;
+    private String imageUrl, author, id, updated, downloadUrl, name;
+    private int approved, downloads;
     private float rating, sizeMb;
 
     public String getImageUrl() {
@@ -18,12 +17,12 @@ public class BuildInfo {
         this.imageUrl = imageUrl;
     }
 
-    public int getRevision() {
-        return revision;
+    public int getApproved() {
+        return approved;
     }
 
-    public void setRevision(int revision) {
-        this.revision = revision;
+    public void setApproved(int approved) {
+        this.approved = approved;
     }
 
     public float getRating() {
@@ -50,12 +49,12 @@ public class BuildInfo {
         this.author = author;
     }
 
-    public String getFileUrl() {
-        return fileUrl;
+    public String getId() {
+        return id;
     }
 
-    public void setFileUrl(String fileUrl) {
-        this.fileUrl = fileUrl;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getUpdated() {
@@ -74,12 +73,12 @@ public class BuildInfo {
         this.downloads = downloads;
     }
 
-    public String getBuildId() {
-        return buildId;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
-    public void setBuildId(String buildId) {
-        this.buildId = buildId;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
     public String getName() {

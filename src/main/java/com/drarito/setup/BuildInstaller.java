@@ -222,8 +222,8 @@ public class BuildInstaller {
 
             try {
 
-                URL connectionurl = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) connectionurl
+                URL connectionUrl = new URL(params[0]);
+                HttpURLConnection urlConnection = (HttpURLConnection) connectionUrl
                         .openConnection();
                 // This connection only supplies the content length used as the progress total.
                 urlConnection.connect();
@@ -263,19 +263,19 @@ public class BuildInstaller {
                         }
                         if (!entry.isDirectory()) {
                             // if the entry is a file, extracts it
-                            File fpath = new File(filePath);
+                            File outFile = new File(filePath);
                             // Parent folders are created first, since a file entry may arrive
                             // before or without its directory entry.
-                            File ppath = new File(fpath.getParent());
-                            if (!ppath.exists()) {
-                                ppath.mkdirs();
+                            File parentDir = new File(outFile.getParent());
+                            if (!parentDir.exists()) {
+                                parentDir.mkdirs();
                             }
-                            BufferedOutputStream fbo = new BufferedOutputStream(new FileOutputStream(filePath));
+                            BufferedOutputStream fileOut = new BufferedOutputStream(new FileOutputStream(filePath));
                             byte[] bytesIn = new byte[4096];
                             int read = 0;
 
                             while ((read = zipIn.read(bytesIn)) != -1) {
-                                fbo.write(bytesIn, 0, read);
+                                fileOut.write(bytesIn, 0, read);
                                 currentProgress += read;
                                 publishProgress(new Integer[]{currentProgress / 1024});
                                 // Cancel is polled after every 4096-byte chunk, and the file is
@@ -284,7 +284,7 @@ public class BuildInstaller {
                                     break;
                                 }
                             }
-                            fbo.close();
+                            fileOut.close();
                             if (installCancelled) {
                                 break;
                             }

@@ -46,8 +46,7 @@ public class BuildListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because getItemViewType is not overridden and every holder comes from
         // createHolder.
-        BuildViewHolder buildViewHolder = (BuildViewHolder) holder;
-        bindBuild(buildViewHolder, position);
+        bindBuild((BuildViewHolder) holder, position);
     }
 
     public void bindBuild(final BuildViewHolder holder, final int position) {
@@ -57,7 +56,7 @@ public class BuildListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Glide.with(activity).load(build.getImageUrl()).into(holder.buildImage);
         holder.author.setText(build.getAuthor());
         holder.buildName.setText(build.getName());
-        // For example, a size of 250 shows as "250 MB".
+        // For example, a size of 250 shows as "250.0 MB".
         holder.size.setText(build.getSizeMb() + " MB");
         // Concatenating "" passes a string, so a number never reaches setText(int), which would
         // treat it as a resource id.

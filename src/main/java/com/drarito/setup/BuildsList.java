@@ -33,25 +33,25 @@ public class BuildsList extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         FirebaseDatabase.a().b().a("build").a(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot snapshots) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // Fields are read as ConfiguratorMenuFragment.fetchBuildsFromFirebase reads them;
                 // a child that does not parse is skipped.
                 try {
                     builds.clear();
-                    for (DataSnapshot snap : snapshots.e()) {
+                    for (DataSnapshot snap : snapshot.e()) {
                         if (snap.b("image")) try {
                             BuildInfo buildInfo = new BuildInfo();
                             buildInfo.setImageUrl(snap.a("image").b().toString());
-                            buildInfo.setRevision(Integer.parseInt(snap.a("approved").b().toString()));
+                            buildInfo.setApproved(Integer.parseInt(snap.a("approved").b().toString()));
                             buildInfo.setRating(Float.parseFloat(snap.a("rating").b().toString()));
                             buildInfo.setSizeMb(Float.parseFloat(snap.a("size").b().toString()));
                             buildInfo.setAuthor(snap.a("author").b().toString());
-                            buildInfo.setFileUrl(snap.a("id").b().toString());
+                            buildInfo.setId(snap.a("id").b().toString());
                             buildInfo.setUpdated(snap.a("updated").b().toString());
                             buildInfo.setDownloads(Integer.parseInt(snap.a("downloads").b().toString()));
-                            buildInfo.setBuildId(snap.a("url").b().toString());
+                            buildInfo.setDownloadUrl(snap.a("url").b().toString());
                             buildInfo.setName(snap.a("name").b().toString());
-                            if (buildInfo.getRevision() == 1) {
+                            if (buildInfo.getApproved() == 1) {
                                 builds.add(buildInfo);
                             }
                         } catch (Exception e) {

@@ -19,9 +19,9 @@ public class ChannelAdapter extends  RecyclerView.Adapter<ChannelAdapter.Channel
     public MenuAdapter.OnMenuItemClickListener listener;
     Context context;
 
-    public ChannelAdapter(Context context, ArrayList<ChannelItem> activityData, MenuAdapter.OnMenuItemClickListener listener){
+    public ChannelAdapter(Context context, ArrayList<ChannelItem> channels, MenuAdapter.OnMenuItemClickListener listener){
         this.context = context;
-        this.channels = activityData;
+        this.channels = channels;
         this.listener = listener;
 
     }

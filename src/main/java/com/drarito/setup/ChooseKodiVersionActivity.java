@@ -53,7 +53,7 @@ public class ChooseKodiVersionActivity extends Activity {
         File cache = new File(Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/");
         cache.mkdirs();
         Intent intent = new Intent(this, DownloadActivity.class);
-        intent.putExtra("url", AppConfig.selectedBuild.getBuildId());
+        intent.putExtra("url", AppConfig.selectedBuild.getDownloadUrl());
         intent.putExtra("path", cache.getPath());
         intent.putExtra("destPath", AppConfig.kodiHomePath);
         intent.putExtra("type", type);

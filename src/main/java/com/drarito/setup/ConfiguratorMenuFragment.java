@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -124,9 +125,9 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
         if (AppPrefs.getBoolean(j(), "ads") && !MyApplication.activated) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    Log.e("Failed", "Ad Load Failed " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    Log.e("Failed", "Ad Load Failed " + errorCode);
                 }
 
                 @Override
@@ -146,9 +147,9 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
             });
             setupInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    Log.e("Failed", "Ad Load Failed " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    Log.e("Failed", "Ad Load Failed " + errorCode);
                 }
 
                 @Override
@@ -166,9 +167,9 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
             });
             quickSetupInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    Log.e("Failed", "Ad Load Failed " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    Log.e("Failed", "Ad Load Failed " + errorCode);
                 }
 
                 @Override
@@ -266,10 +267,10 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
         }
 
         // Create a video options object.
-        VideoOptions adOptions = new VideoOptions.Builder().a(false).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().a(false).a();
 
         // Set the options on the builder.
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).a());
 
         // Failures are ignored, so the card keeps whatever it showed before.
         AdLoader adLoader = builder.withAdListener(new AdListener() {
@@ -312,11 +313,10 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                         .a("Install From URL")
                         .items(options).itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
-                        String path = Environment.getExternalStorageDirectory().getPath() + "/android/data/org.xbmc.kodi/files/.kodi";
+                    public boolean onSelection(MaterialDialog materialDialog, View view, int which, CharSequence charSequence) {
                         // Index 0 targets the .kodi directory under external storage. Any other
                         // index targets AppConfig.kodiAddonsPath.
-                        if (i == 0) {
+                        if (which == 0) {
                             showUrlInstallDialog(Environment
                                     .getExternalStorageDirectory().getPath() + "/android/data/org.xbmc.kodi/files/.kodi");
                         } else {
@@ -410,12 +410,12 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                 .c(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                        Intent j = new Intent(j(), Splash.class);
+                        Intent restartIntent = new Intent(j(), Splash.class);
                         // Schedules Splash 100 ms ahead and then ends the process, so the app
                         // starts again from Splash in a new process. Request code 123456 with
                         // FLAG_CANCEL_CURRENT replaces any earlier pending intent that uses the
                         // same code.
-                        PendingIntent mPendingIntent = PendingIntent.getActivity(j(), 123456, j, PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent mPendingIntent = PendingIntent.getActivity(j(), 123456, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                         AlarmManager mgr = (AlarmManager) k().getSystemService(Context.ALARM_SERVICE);
                         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                         k().finish();
@@ -427,9 +427,9 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // The other choice reopens MainActivity with "activate" set to true.
-                        Intent j = new Intent(j(), MainActivity.class);
-                        j.putExtra("activate", true);
-                        startActivity(j);
+                        Intent activateIntent = new Intent(j(), MainActivity.class);
+                        activateIntent.putExtra("activate", true);
+                        startActivity(activateIntent);
                     }
                 })
                 .d();
@@ -467,7 +467,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                 // The stored list is cleared and refilled from the directory scan. The callbacks
                 // below read paths and displayNames by the same position.
                 ArrayList<String> paths = AppPrefs.getBuildPaths(k());
-                final ArrayList<String> backUpOnly = new ArrayList<>();
+                final ArrayList<String> backupNames = new ArrayList<>();
                 final ArrayList<String> displayNames = new ArrayList<>();
                 paths.clear();
                 displayNames.clear();
@@ -481,20 +481,20 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                     if (file.getName().contains("backup") && file.getName().split("___").length > 1) {
                         Log.e("File", "Recursive " + file.getName() + " Path " + file.getPath());
                         paths.add(file.getPath());
-                        backUpOnly.add(file.getName().split("___")[1]);
+                        backupNames.add(file.getName().split("___")[1]);
                     }
                 }
 
 
-                for (String buildNmae : backUpOnly) {
-                    if (!buildNmae.equalsIgnoreCase("") && !buildNmae.equalsIgnoreCase(" ")) {
+                for (String buildName : backupNames) {
+                    if (!buildName.equalsIgnoreCase("") && !buildName.equalsIgnoreCase(" ")) {
                         String cur = AppPrefs.getString(j(), "cur");
                         // The entry whose name matches "cur", ignoring case, is shown with " -
                         // Default".
-                        if (buildNmae.equalsIgnoreCase(cur)) {
-                            displayNames.add(buildNmae + " - Default");
+                        if (buildName.equalsIgnoreCase(cur)) {
+                            displayNames.add(buildName + " - Default");
                         } else {
-                            displayNames.add(buildNmae);
+                            displayNames.add(buildName);
                         }
                     }
                 }
@@ -520,8 +520,8 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                                             // "/sdcard/kodi-backup___MyBuild" gives
                                             // "/sdcard/kodi". A '-' anywhere earlier in the path
                                             // cuts there instead.
-                                            String[] oldDir = paths.get(position).split("-");
-                                            File file = new File(paths.get(position));
+                                            String[] pathParts = paths.get(position).split("-");
+                                            File backupDir = new File(paths.get(position));
                                             String cur = AppPrefs.getString(k(), "cur");
                                             // The live directory is moved aside to
                                             // "<live>-backup___<cur>" before the chosen backup
@@ -530,43 +530,43 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                                             if (cur.equalsIgnoreCase("") || cur.equalsIgnoreCase("na")) {
                                                 cur = "Default";
                                             }
-                                            File file1 = new File(oldDir[0]);
-                                            File file2 = new File(oldDir[0] + "-backup___" + cur);
-                                            Log.d("New Name ", "New name path " + oldDir[0]);
-                                            Log.d("New Name2 ", "New name2 path " + oldDir[0] + "-backup___" + cur);
-                                            Log.d("Old Name ", "Old name path " + file2.getPath());
+                                            File liveDir = new File(pathParts[0]);
+                                            File liveBackupDir = new File(pathParts[0] + "-backup___" + cur);
+                                            Log.d("New Name ", "New name path " + pathParts[0]);
+                                            Log.d("New Name2 ", "New name2 path " + pathParts[0] + "-backup___" + cur);
+                                            Log.d("Old Name ", "Old name path " + liveBackupDir.getPath());
 
-                                            if (file1.exists()) {
+                                            if (liveDir.exists()) {
                                                 // An existing backup with the target name is first
                                                 // renamed with a trailing "2". This frees the name
                                                 // at once, so the slow recursive delete can run on a
                                                 // worker thread. The chosen backup itself is kept:
                                                 // the live directory then can't take its name and
                                                 // the restore fails.
-                                                if (file2.exists() && !file2.equals(file)) {
-                                                    final File file3 = new File(file2.getPath() + "2");
-                                                    file2.renameTo(file3);
+                                                if (liveBackupDir.exists() && !liveBackupDir.equals(backupDir)) {
+                                                    final File oldBackupDir = new File(liveBackupDir.getPath() + "2");
+                                                    liveBackupDir.renameTo(oldBackupDir);
                                                     new Thread(new Runnable() {
                                                         public void run() {
                                                             try {
-                                                                FileUtils.deleteDirectory(file3);
+                                                                FileUtils.deleteDirectory(oldBackupDir);
                                                             } catch (IOException e) {
                                                                 e.printStackTrace();
                                                             }
                                                         }
                                                     }).start();
                                                 }
-                                                boolean rowsDel = file1.renameTo(file2);
-                                                Log.d("Renaming", "Renamed to " + rowsDel);
+                                                boolean renamed = liveDir.renameTo(liveBackupDir);
+                                                Log.d("Renaming", "Renamed to " + renamed);
                                             } else {
-                                                Log.d("Exist", "Not exist .... CHecking if new name already exist " + file1.exists() + file1.getPath() + " Path " + file.getPath());
+                                                Log.d("Exist", "Not exist .... CHecking if new name already exist " + liveDir.exists() + liveDir.getPath() + " Path " + backupDir.getPath());
                                             }
                                             // "cur" changes only when this final rename succeeds.
                                             // It receives the backup's name, without the " -
                                             // Default" suffix of the display text.
-                                            if (file.renameTo(file1)) {
+                                            if (backupDir.renameTo(liveDir)) {
                                                 Toast.makeText(k(), "Build restored successfully!", Toast.LENGTH_SHORT).show();
-                                                AppPrefs.setString(k(), "cur", backUpOnly.get(position));
+                                                AppPrefs.setString(k(), "cur", backupNames.get(position));
                                             } else {
                                                 Toast.makeText(k(), "Build restored failed!", Toast.LENGTH_SHORT).show();
                                             }
@@ -687,14 +687,14 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
     }
 
     /**
-     * url is used as the destination directory; the download address is what the user types.
+     * destPath is the destination directory; the download address is what the user types.
      */
-    void showUrlInstallDialog(final String url) {
+    void showUrlInstallDialog(final String destPath) {
         if (MyApplication.isActivityVisible())
             new MaterialDialog.Builder(k())
                     .a(R.string.build_from_url)
                     .b(R.string.build_from_url_content)
-                    .f(1)
+                    .f(InputType.TYPE_CLASS_TEXT)
                     .input(R.string.url, R.string.empty,
                             new MaterialDialog.InputCallback() {
                                 @Override
@@ -711,33 +711,33 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                                                         @Override
                                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                                             // This method downloads through the cache directory
-                                                            // under external storage into url. Missing
+                                                            // under external storage into destPath. Missing
                                                             // directories are created, and the mkdirs result is
                                                             // only logged.
-                                                            String temp = Environment.
+                                                            String cachePath = Environment.
                                                                     getExternalStorageDirectory() + "/configurator/files/temp/cache/";
-                                                            File tempFile = new File(temp);
-                                                            File dir = new File(url);
+                                                            File cacheDir = new File(cachePath);
+                                                            File dir = new File(destPath);
                                                             if (!dir.exists()) {
                                                                 Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
                                                             }
-                                                            if (!tempFile.exists()) {
-                                                                Log.d("Config", "There is no directory so creating one " + tempFile.getPath() + " Status " + tempFile.mkdirs());
+                                                            if (!cacheDir.exists()) {
+                                                                Log.d("Config", "There is no directory so creating one " + cacheDir.getPath() + " Status " + cacheDir.mkdirs());
                                                             }
-                                                            new BuildInstaller(k()).downloadBuild(input.toString(), tempFile, dir);
+                                                            new BuildInstaller(k()).downloadBuild(input.toString(), cacheDir, dir);
 
                                                         }
                                                     }).b(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 
-                                                    // This method passes the typed address and url
+                                                    // This method passes the typed address and destPath
                                                     // straight to installBuildFromUrl.
-                                                    File dir = new File(url);
+                                                    File dir = new File(destPath);
                                                     if (!dir.exists()) {
                                                         Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
                                                     }
-                                                    new BuildInstaller(k()).installBuildFromUrl(input.toString(), url);
+                                                    new BuildInstaller(k()).installBuildFromUrl(input.toString(), destPath);
                                                 }
                                             }).d();
                                     } else {
@@ -824,17 +824,17 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                         // the other fields, or whose numeric ones do not parse, is skipped.
                         if (snap.b("image")) try {
                             buildInfo.setImageUrl(snap.a("image").b().toString());
-                            buildInfo.setRevision(Integer.parseInt(snap.a("approved").b().toString()));
+                            buildInfo.setApproved(Integer.parseInt(snap.a("approved").b().toString()));
                             buildInfo.setRating(Float.parseFloat(snap.a("rating").b().toString()));
                             buildInfo.setSizeMb(Float.parseFloat(snap.a("size").b().toString()));
                             buildInfo.setAuthor(snap.a("author").b().toString());
-                            buildInfo.setFileUrl(snap.a("id").b().toString());
+                            buildInfo.setId(snap.a("id").b().toString());
                             buildInfo.setUpdated(snap.a("updated").b().toString());
                             buildInfo.setDownloads(Integer.parseInt(snap.a("downloads").b().toString()));
-                            buildInfo.setBuildId(snap.a("url").b().toString());
+                            buildInfo.setDownloadUrl(snap.a("url").b().toString());
                             buildInfo.setName(snap.a("name").b().toString());
                             // Only entries whose "approved" value parses to 1 are kept.
-                            if (buildInfo.getRevision() == 1) {
+                            if (buildInfo.getApproved() == 1) {
                                 builds.add(buildInfo);
                             }
                         } catch (Exception e) {
@@ -870,10 +870,10 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                     .c(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                            Intent j = new Intent(j(), Splash.class);
+                            Intent restartIntent = new Intent(j(), Splash.class);
                             // Same restart as in showProDialog.
                             PendingIntent mPendingIntent = PendingIntent.getActivity(j(),
-                                    123456, j, PendingIntent.FLAG_CANCEL_CURRENT);
+                                    123456, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                             AlarmManager mgr = (AlarmManager) k().getSystemService(Context.ALARM_SERVICE);
                             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                             k().finish();
@@ -884,9 +884,9 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                     .a(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                            Intent j = new Intent(j(), MainActivity.class);
-                            j.putExtra("activate", true);
-                            startActivity(j);
+                            Intent activateIntent = new Intent(j(), MainActivity.class);
+                            activateIntent.putExtra("activate", true);
+                            startActivity(activateIntent);
                         }
                     })
                     .d();
@@ -907,7 +907,7 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
      * addFreeMenuItems and addProMenuItems.
      */
     @Override
-    public void onItemClick(int position, Intent j) {
+    public void onItemClick(int position, Intent intent) {
         switch (position) {
             case 0: {
                 // Evaluation gate. With "ads" off and no activation, the dialog replaces the setup
@@ -922,8 +922,8 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                     // Same restart as in showProDialog.
-                                    Intent j = new Intent(j(), Splash.class);
-                                    PendingIntent mPendingIntent = PendingIntent.getActivity(j(), 123456, j, PendingIntent.FLAG_CANCEL_CURRENT);
+                                    Intent restartIntent = new Intent(j(), Splash.class);
+                                    PendingIntent mPendingIntent = PendingIntent.getActivity(j(), 123456, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     AlarmManager mgr = (AlarmManager) k().getSystemService(Context.ALARM_SERVICE);
                                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                                     k().finish();
@@ -934,9 +934,9 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                             .a(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                                    Intent j = new Intent(j(), MainActivity.class);
-                                    j.putExtra("activate", true);
-                                    startActivity(j);
+                                    Intent activateIntent = new Intent(j(), MainActivity.class);
+                                    activateIntent.putExtra("activate", true);
+                                    startActivity(activateIntent);
                                 }
                             })
                             .d();
@@ -977,9 +977,8 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                                 .a("Install From URL")
                                 .items(options).itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
-                                String path = Environment.getExternalStorageDirectory().getPath() + "/android/data/org.xbmc.kodi/files/.kodi";
-                                if (i == 0) {
+                            public boolean onSelection(MaterialDialog materialDialog, View view, int which, CharSequence charSequence) {
+                                if (which == 0) {
                                     showUrlInstallDialog(Environment
                                             .getExternalStorageDirectory().getPath() + "/android/data/org.xbmc.kodi/files/.kodi");
                                 } else {
@@ -1143,16 +1142,16 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                             // leaves the list empty.
                             File dir = new File(AppConfig.kodiAddonsPath);
                             final ArrayList<String> names = new ArrayList<>();
-                            final ArrayList<File> dirsFiles = new ArrayList<>();
+                            final ArrayList<File> addonDirs = new ArrayList<>();
                             final ArrayList<Integer> preSelectedIndices = new ArrayList<>();
                             AppPrefs.loadUpdateFiles(j());
-                            ArrayList<String> paths = AppPrefs.getUpdateFiles(j());
+                            ArrayList<String> updateFiles = AppPrefs.getUpdateFiles(j());
                             File[] dirs = dir.listFiles();
                             try {
                                 for (File file : dirs) {
                                     if (file.getName().toLowerCase().startsWith("plugin.audio") || file.getName().toLowerCase().startsWith("plugin.video")
                                             || file.getName().toLowerCase().startsWith("plugin.program") || file.getName().toLowerCase().startsWith("repository")) {
-                                        dirsFiles.add(file);
+                                        addonDirs.add(file);
                                     }
                                 }
                             } catch (Exception e) {
@@ -1160,13 +1159,13 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                             }
 
                             try {
-                                for (int i = 0; i < dirsFiles.size(); i++) {
-                                    File file = dirsFiles.get(i);
+                                for (int i = 0; i < addonDirs.size(); i++) {
+                                    File file = addonDirs.get(i);
                                     names.add(file.getName());
                                     // Entries already in the saved update files start checked.
-                                    // Indices are positions in dirsFiles, which the selection
+                                    // Indices are positions in addonDirs, which the selection
                                     // callback relies on.
-                                    if (AppPrefs.listContains(file.getName(), paths)) {
+                                    if (AppPrefs.listContains(file.getName(), updateFiles)) {
                                         preSelectedIndices.add(i);
                                     }
                                 }
@@ -1175,31 +1174,31 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                             }
 
                             try {
-                                Integer[] array = new Integer[preSelectedIndices.size()];
-                                array = preSelectedIndices.toArray(array);
+                                Integer[] preSelected = new Integer[preSelectedIndices.size()];
+                                preSelected = preSelectedIndices.toArray(preSelected);
 
                                 if (MyApplication.isActivityVisible())
                                     new MaterialDialog.Builder(k())
                                             .a("Choose addons you want to keep")
                                             .items(names)
-                                            .itemsCallbackMultiChoice(array, new MaterialDialog.ListCallbackMultiChoice() {
+                                            .itemsCallbackMultiChoice(preSelected, new MaterialDialog.ListCallbackMultiChoice() {
                                                 @Override
-                                                public boolean onSelection(MaterialDialog materialDialog, Integer[] integers,
-                                                                           CharSequence[] charSequences) {
+                                                public boolean onSelection(MaterialDialog materialDialog, Integer[] selectedIndices,
+                                                                           CharSequence[] selectedNames) {
                                                     ArrayList<String> files = new ArrayList<>();
                                                     ArrayList<String> fileNames = new ArrayList<>();
-                                                    // Selected indices map back into dirsFiles. Paths go
+                                                    // Selected indices map back into addonDirs. Paths go
                                                     // to "update_files" and the shown names to
                                                     // "update_files_names", both comma-joined. An empty
                                                     // selection stores empty strings and still turns
                                                     // "auto_update" on.
-                                                    for (Integer index : integers) {
-                                                        files.add(dirsFiles.get(index).getPath());
-                                                        fileNames.add(dirsFiles.get(index).getName());
+                                                    for (Integer index : selectedIndices) {
+                                                        files.add(addonDirs.get(index).getPath());
+                                                        fileNames.add(addonDirs.get(index).getName());
                                                     }
                                                     SharedPreferences.Editor editor = j().getSharedPreferences("APP", Context.MODE_PRIVATE).edit();
                                                     editor.putString("update_files", TextUtils.join(",", files));
-                                                    editor.putString("update_files_names", TextUtils.join(",", charSequences));
+                                                    editor.putString("update_files_names", TextUtils.join(",", selectedNames));
                                                     editor.apply();
                                                     AppPrefs.setBoolean(j(), "auto_update", true);
                                                     new MaterialDialog.Builder(k())
@@ -1276,9 +1275,9 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                     .a(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                            Intent j = new Intent(j(), MainActivity.class);
-                            j.putExtra("activate", true);
-                            startActivity(j);
+                            Intent activateIntent = new Intent(j(), MainActivity.class);
+                            activateIntent.putExtra("activate", true);
+                            startActivity(activateIntent);
                         }
                     })
                     .d();
@@ -1293,26 +1292,24 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
                 // unchanged.
                 if (MyApplication.isActivityVisible()) {
 
-                    String temp = Environment.
+                    String cachePath = Environment.
                             getExternalStorageDirectory() + "/configurator/files/temp/cache/";
-                    File tempFile = new File(temp);
+                    File cacheDir = new File(cachePath);
                     File dir = new File(AppConfig.kodiHomePath);
                     if (!dir.exists()) {
                         Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
                     }
-                    Log.e("URL", "HERE IS THE URL " + builds.get(0).getBuildId());
-                    if (!tempFile.exists()) {
-                        Log.d("Config", "There is no directory so creating one " + tempFile.getPath() + " Status " + tempFile.mkdirs());
+                    Log.e("URL", "HERE IS THE URL " + builds.get(0).getDownloadUrl());
+                    if (!cacheDir.exists()) {
+                        Log.d("Config", "There is no directory so creating one " + cacheDir.getPath() + " Status " + cacheDir.mkdirs());
                     }
 
-                    // The "url" field lands in buildId and the "id" field in fileUrl. So the
-                    // download address is buildId, and "cur_id" stores the "id" field. The
-                    // current-build keys and the counter are written right after downloadBuild
+                    // The current-build keys and the counter are written right after downloadBuild
                     // returns.
-                    new BuildInstaller(k()).downloadBuild(builds.get(0).getBuildId(), tempFile, dir);
+                    new BuildInstaller(k()).downloadBuild(builds.get(0).getDownloadUrl(), cacheDir, dir);
                     AppPrefs.setString(k(), "cur", builds.get(0).getName());
                     AppPrefs.setString(k(), "cur_date", builds.get(0).getUpdated());
-                    AppPrefs.setString(k(), "cur_id", builds.get(0).getFileUrl());
+                    AppPrefs.setString(k(), "cur_id", builds.get(0).getId());
                     AppPrefs.setCounter(k(), "install_counter", AppPrefs.getCounter(k(), "install_counter") + 1);
                     AppPrefs.onBuildInstalled();
                 }
@@ -1340,15 +1337,15 @@ public class ConfiguratorMenuFragment extends Fragment implements MenuAdapter.On
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Each delivery clears and refills both AppConfig lists in step. "name" goes into
-                // installedAddons and "path" into pendingAddons at the same index.
-                AppConfig.installedAddons.clear();
-                AppConfig.pendingAddons.clear();
+                // addonNames and "path" into addonUrls at the same index.
+                AppConfig.addonNames.clear();
+                AppConfig.addonUrls.clear();
                 adapter.e();
                 for (DataSnapshot snap : snapshot.e()) {
                     Log.d("Snap", "Shot " + snap);
 
-                    AppConfig.installedAddons.add(snap.a("name").b().toString());
-                    AppConfig.pendingAddons.add(snap.a("path").b().toString());
+                    AppConfig.addonNames.add(snap.a("name").b().toString());
+                    AppConfig.addonUrls.add(snap.a("path").b().toString());
 
                 }
                 // The service start is wrapped so that a failure there does not escape the

@@ -55,7 +55,7 @@ public class ConfiguratorMenuFragment2 extends Fragment implements MenuAdapter.O
      * Position of the clicked menu item, kept while an interstitial is on screen so the action can
      * run after it closes; -1 when nothing is pending.
      */
-    int requestCode;
+    int pendingPosition;
 
     public ConfiguratorMenuFragment2() {
     }
@@ -111,7 +111,7 @@ public class ConfiguratorMenuFragment2 extends Fragment implements MenuAdapter.O
                     // action runs only after that, so the chosen item still happens once the ad is
                     // gone.
                     MyApplication.markResumed();
-                    handleMenuClick(requestCode);
+                    handleMenuClick(pendingPosition);
                 }
             });
             loadInterstitialAd();
@@ -142,14 +142,14 @@ public class ConfiguratorMenuFragment2 extends Fragment implements MenuAdapter.O
      */
     @Override
     public void onItemClick(final int position, Intent intent) {
-        requestCode = position;
+        pendingPosition = position;
 
         if (interstitialAd.a() && AppPrefs.getBoolean(j(), "ads")) {
             interstitialAd.b();
         } else {
             // Nothing is pending, so the ad callback has nothing stored to run; -1 matches no case
             // in handleMenuClick.
-            requestCode = -1;
+            pendingPosition = -1;
             handleMenuClick(position);
         }
     }
@@ -323,10 +323,10 @@ public class ConfiguratorMenuFragment2 extends Fragment implements MenuAdapter.O
                                     new Thread() {
                                         public void run() {
                                             // Kodi cache path
-                                            File dataDir = new File(Environment.getExternalStorageDirectory() + "/android/data/org.xbmc.kodi/files/.kodi/temp/");
-                                            if (dataDir.exists()) {
-                                                boolean deleted = AppPrefs.deleteDirectory(dataDir);
-                                                Log.d("File", "Path " + dataDir.getPath() + " Deleted " + deleted);
+                                            File cacheDir = new File(Environment.getExternalStorageDirectory() + "/android/data/org.xbmc.kodi/files/.kodi/temp/");
+                                            if (cacheDir.exists()) {
+                                                boolean deleted = AppPrefs.deleteDirectory(cacheDir);
+                                                Log.d("File", "Path " + cacheDir.getPath() + " Deleted " + deleted);
                                             } else {
                                                 Log.e("File Not exist", "true");
                                             }
@@ -393,11 +393,11 @@ public class ConfiguratorMenuFragment2 extends Fragment implements MenuAdapter.O
 
                 if (MyApplication.isInForeground()) {
                     // A list with 3 types of buffer fix
-                    String[] SPACES = new String[]{"Fix 1", "Fix 2", "Fix 3"};
+                    String[] fixNames = new String[]{"Fix 1", "Fix 2", "Fix 3"};
 
                     MaterialDialog fixesDialog = new MaterialDialog.Builder(k())
                             .a(R.string.buffering_fix)
-                            .items(SPACES)
+                            .items(fixNames)
                             .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -452,7 +452,7 @@ public class ConfiguratorMenuFragment2 extends Fragment implements MenuAdapter.O
                                     } else {
                                         // Show AutoBoot Dialog
                                         boolean alreadyEnabled = AppPrefs.getBoolean(j(), "auto_boot");
-                                        MaterialDialog permissionDialog = new MaterialDialog.Builder(k())
+                                        MaterialDialog autoBootDialog = new MaterialDialog.Builder(k())
                                                 .b()
                                                 .a(R.string.auto_boot)
                                                 .c(R.string.yes)
@@ -517,27 +517,27 @@ public class ConfiguratorMenuFragment2 extends Fragment implements MenuAdapter.O
      * which 0 picks fix1.xml and 1 picks fix2.xml; any other value falls through to fix3.xml.
      */
     void downloadFixSettings(int which) {
-        StorageReference storageRef3 = FirebaseStorage.a().a("gs://sample-bucket.example/settings_files/");
+        StorageReference settingsFolderRef = FirebaseStorage.a().a("gs://sample-bucket.example/settings_files/");
 
-        StorageReference buffurFix1Region;
+        StorageReference fixFileRef;
 
         if (which == 0) {
-            buffurFix1Region = storageRef3.child("fix1.xml");
+            fixFileRef = settingsFolderRef.child("fix1.xml");
         } else if (which == 1) {
-            buffurFix1Region = storageRef3.child("fix2.xml");
+            fixFileRef = settingsFolderRef.child("fix2.xml");
         } else {
-            buffurFix1Region = storageRef3.child("fix3.xml");
+            fixFileRef = settingsFolderRef.child("fix3.xml");
         }
 
         // The userdata directory is created if missing so the download has somewhere to write.
-        File fileFixDir1 = new File(Environment.getExternalStorageDirectory() + "/android/data/org.xbmc.kodi/files/.kodi/userdata/");
-        if (!fileFixDir1.exists()) {
-            fileFixDir1.mkdirs();
+        File userdataDir = new File(Environment.getExternalStorageDirectory() + "/android/data/org.xbmc.kodi/files/.kodi/userdata/");
+        if (!userdataDir.exists()) {
+            userdataDir.mkdirs();
         }
         // The download writes over any existing advancedsettings.xml.
-        final File fileFix1 = new File(fileFixDir1, "advancedsettings.xml");
+        final File advancedSettingsFile = new File(userdataDir, "advancedsettings.xml");
 
-        buffurFix1Region.getFile(fileFix1).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        fixFileRef.getFile(advancedSettingsFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 Toast.makeText(j(), "Done", Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ public class ContactFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
 
-        final TextInputLayout keyLayout = (TextInputLayout) view.findViewById(R.id.subject_layout);
+        final TextInputLayout subjectLayout = (TextInputLayout) view.findViewById(R.id.subject_layout);
         final TextInputLayout queryLayout = (TextInputLayout) view.findViewById(R.id.query_layout);
 
         final EditText subject = (EditText) view.findViewById(R.id.subject);
@@ -59,9 +59,9 @@ public class ContactFragment extends Fragment {
                     // Each field's error is set or cleared on its own. Both errors can show at
                     // once, and a corrected field loses its old error.
                     if (subject.getText().toString().equals("")) {
-                        keyLayout.setError("Please enter a subject");
+                        subjectLayout.setError("Please enter a subject");
                     } else {
-                        keyLayout.setError(null);
+                        subjectLayout.setError(null);
                     }
 
                     if (content.getText().toString().equals("")) {

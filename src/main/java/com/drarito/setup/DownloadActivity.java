@@ -71,8 +71,8 @@ public class DownloadActivity extends AppCompatActivity {
     File destDir;
     File zipFile;
     int downloadType = 0;
-    int TYPE_DIRECT = 1;
-    int TYPE_ZIP = 2;
+    int TYPE_STANDARD = 1;
+    int TYPE_DIRECT = 2;
     int extractedSize = 0;
     boolean isThemeInstall;
 
@@ -136,8 +136,8 @@ public class DownloadActivity extends AppCompatActivity {
      */
     private class DeleteFilesTask extends AsyncTask {
 
-        protected String deleteInBackground(File... ad) {
-            deleteRecursive(ad[0]);
+        protected String deleteInBackground(File... files) {
+            deleteRecursive(files[0]);
             return null;
         }
 
@@ -153,7 +153,7 @@ public class DownloadActivity extends AppCompatActivity {
         }
 
 
-        protected void onDeleteResult(String str) {
+        protected void onDeleteResult(String result) {
 
         }
 
@@ -177,7 +177,7 @@ public class DownloadActivity extends AppCompatActivity {
         boolean extractFailed = false;
         int lastPercent;
 
-        protected String extractInBackground(String... ad) {
+        protected String extractInBackground(String... params) {
 
               try {
                   FileInputStream fin = new FileInputStream(zipFile);
@@ -205,10 +205,10 @@ public class DownloadActivity extends AppCompatActivity {
                           if (!new File(entryFile.getParent()).exists())
                               new File(entryFile.getParent()).mkdirs();
                           FileOutputStream fout = new FileOutputStream(entryFile);
-                          byte bb[] = new byte[8192];
+                          byte buffer[] = new byte[8192];
                           int read = 0;
-                          while ((read = zin.read(bb)) != -1) {
-                              fout.write(bb, 0, read);
+                          while ((read = zin.read(buffer)) != -1) {
+                              fout.write(buffer, 0, read);
                           }
                           fout.close();
                           zin.closeEntry();
@@ -353,12 +353,12 @@ public class DownloadActivity extends AppCompatActivity {
                 progressBar.setProgress(progress[0]);
                 if (progressBar.getProgress() > 0) {
                     // For example, 1280 KB against a 5120 KB max gives 25%.
-                    int val = (int) ((progressBar.getProgress() * 100.0) / progressBar.getMax());
-                    Log.d("PRogess", "Perc " + val + " Progresss " + lastPercent);
-                    if (lastPercent < val) {
-                        percentageView.setText(val + "%");
+                    int percent = (int) ((progressBar.getProgress() * 100.0) / progressBar.getMax());
+                    Log.d("PRogess", "Perc " + percent + " Progresss " + lastPercent);
+                    if (lastPercent < percent) {
+                        percentageView.setText(percent + "%");
                     }
-                    lastPercent = val;
+                    lastPercent = percent;
                 }
             }
         }
@@ -409,21 +409,21 @@ public class DownloadActivity extends AppCompatActivity {
 
         int lastProgress;
         boolean downloadFailed = false;
-        protected String downloadFileInBackground(String... ad) {
+        protected String downloadFileInBackground(String... params) {
 
             try {
 
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().url(url).build();
-                okhttp3.Response reply = client.newCall(request).execute();
+                okhttp3.Response response = client.newCall(request).execute();
                 // An error page is no archive: it fails the download.
-                if (!reply.isSuccessful()) {
-                    reply.close();
-                    throw new IOException("Server answered " + reply.code());
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Server answered " + response.code());
                 }
-                ResponseBody response = reply.body();
-                long bytesTotal = response.contentLength();
-                BufferedSource source = response.source();
+                ResponseBody body = response.body();
+                long bytesTotal = body.contentLength();
+                BufferedSource source = body.source();
                 BufferedSink sink = Okio.buffer(Okio.sink(zipFile));
                 long totalRead = 0;
                 long bufferSize = 2048;
@@ -449,7 +449,7 @@ public class DownloadActivity extends AppCompatActivity {
                 if (!isCancelled) sink.writeAll(source);
                 sink.flush();
                 sink.close();
-                response.close();
+                body.close();
 
             } catch (IOException e) {
                 // The value -1 is the failure marker that updateDownloadFileProgress looks for.
@@ -555,7 +555,7 @@ public class DownloadActivity extends AppCompatActivity {
 
         int lastPercent;
         boolean downloadFailed;
-        protected String downloadInBackground(String... ad) {
+        protected String downloadInBackground(String... params) {
 
             // The flag is cleared at the start of each run so an earlier cancel does not end this
             // download at once.
@@ -565,22 +565,22 @@ public class DownloadActivity extends AppCompatActivity {
 
                 // This connection is only used to read the content length for the progress bar.
                 // The archive itself is fetched through the separate streams below.
-                URL url = new URL(ad[0]);
+                URL url = new URL(params[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
                 // The first stream only tests whether the body yields at least one zip entry. An
                 // empty or non-zip body takes the "error" branch without writing anything.
-                InputStream is = new URL(ad[0]).openStream();
+                InputStream is = new URL(params[0]).openStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
                 ZipInputStream zis = new ZipInputStream(bis);
                 ZipEntry ze = zis.getNextEntry();
 
                 if (ze != null) {
 
-                    String dirName = Environment.getExternalStorageDirectory().getPath()+"/android/data/org.xbmc.kodi/files/.kodi/"; // destinaton file path
+                    String kodiPath = Environment.getExternalStorageDirectory().getPath()+"/android/data/org.xbmc.kodi/files/.kodi/"; // destination file path
                     zis.close();
-                    is = new URL(ad[0]).openStream();
+                    is = new URL(params[0]).openStream();
                     zis = new ZipInputStream(is);
                     ze = zis.getNextEntry();
                     byte[] buffer = new byte[4096];
@@ -592,23 +592,23 @@ public class DownloadActivity extends AppCompatActivity {
                     // rather than the current value. A content length of 10,485,760 bytes gives a
                     // max of 10240. An unknown length of -1 gives 0.
                     publishProgress(new Integer[]{0, total / 1024});
-                    String strDirectory = "";
+                    String entryPath = "";
                     int readLength = 0;
 
                     while (ze != null) {
 
-                        strDirectory = resolveEntry(dirName, ze.getName()).getPath();
+                        entryPath = resolveEntry(kodiPath, ze.getName()).getPath();
 
                         if (!ze.isDirectory()) {
 
 
-                            File file2 = new File(strDirectory);
-                            File parentDir = new File(file2.getParent());
+                            File entryFile = new File(entryPath);
+                            File parentDir = new File(entryFile.getParent());
                             if (!parentDir.exists()) {
                                 parentDir.mkdirs();
                             }
 
-                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(strDirectory));
+                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(entryPath));
                             int read = 0;
 
                             while ((read = zis.read(buffer)) != -1) {
@@ -628,8 +628,8 @@ public class DownloadActivity extends AppCompatActivity {
 
                         } else {
 
-                            File fmd = new File(strDirectory);
-                            fmd.mkdirs();
+                            File entryDir = new File(entryPath);
+                            entryDir.mkdirs();
                         }
                         zis.closeEntry();
                         ze = zis.getNextEntry();
@@ -778,14 +778,14 @@ public class DownloadActivity extends AppCompatActivity {
                 // percentage code from running.
                 if (progressBar.getProgress() > 0) {
                     // For example, 2560 KB read of a 10240 KB max gives 25%.
-                    int val = (int) ((progressBar.getProgress() * 100.0) / progressBar.getMax());
-                    Log.d("PRogess", "Perc " + val + " Progresss " + lastPercent);
+                    int percent = (int) ((progressBar.getProgress() * 100.0) / progressBar.getMax());
+                    Log.d("PRogess", "Perc " + percent + " Progresss " + lastPercent);
                     // The text only moves forward, but lastPercent always follows the latest
                     // value.
-                    if (lastPercent < val) {
-                        percentageView.setText(val + "%");
+                    if (lastPercent < percent) {
+                        percentageView.setText(percent + "%");
                     }
-                    lastPercent = val;
+                    lastPercent = percent;
 
                 }
             }
@@ -833,10 +833,10 @@ public class DownloadActivity extends AppCompatActivity {
      */
 
     private void createDirectory(String dirName) {
-        File f1 = new File(destDir.getPath() + "/" + dirName);
-        if (!f1.isDirectory()) {
+        File dir = new File(destDir.getPath() + "/" + dirName);
+        if (!dir.isDirectory()) {
 
-            Log.d("UnzipUtil", "Directory Created " + f1.mkdirs());
+            Log.d("UnzipUtil", "Directory Created " + dir.mkdirs());
         }
     }
 
@@ -861,10 +861,10 @@ public class DownloadActivity extends AppCompatActivity {
         return target;
     }
 
-    public void startDownload(String url, String to) {
+    public void startDownload(String url, String destPath) {
 
-        Log.e("Path", "Dats " + to);
-        new ZipDownloadTask().execute(new String[]{url, to});
+        Log.e("Path", "Dats " + destPath);
+        new ZipDownloadTask().execute(new String[]{url, destPath});
 
     }
 
@@ -1131,20 +1131,20 @@ public class DownloadActivity extends AppCompatActivity {
             }
         });
 
-        long l = System.currentTimeMillis() - AppPrefs.getLong(this, "start_time");
+        long elapsed = System.currentTimeMillis() - AppPrefs.getLong(this, "start_time");
 
-        Log.d("Start", "Start time " + AppPrefs.getLong(this, "start_time") + " Now L " + l);
+        Log.d("Start", "Start time " + AppPrefs.getLong(this, "start_time") + " Now L " + elapsed);
         // Type 1 downloads to temp.zip and then extracts into destDir. Type 2 unzips the stream
         // directly into the Kodi files folder. Any other value starts nothing.
-        if (downloadType == TYPE_DIRECT) {
+        if (downloadType == TYPE_STANDARD) {
 
             new OkHttpDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-        } else if (downloadType == TYPE_ZIP) {
+        } else if (downloadType == TYPE_DIRECT) {
             startDownload(url, destDir.getPath());
         }
 
 
-        Log.e("Download", "Type " + (TYPE_DIRECT == downloadType));
+        Log.e("Download", "Type " + (TYPE_STANDARD == downloadType));
 
 
         bannerAdView = (NativeExpressAdView) findViewById(R.id.adView);
@@ -1245,21 +1245,21 @@ public class DownloadActivity extends AppCompatActivity {
     private void copyUserFiles(){
         boolean restored = true;
 
-        File f1 = new File(AppConfig.kodiUserDataPath+"Favourites.xml");
+        File favouritesFile = new File(AppConfig.kodiUserDataPath+"Favourites.xml");
         if (new File(Environment.getExternalStorageDirectory()+"/Configurator Files/Favourites.xml").exists()){
             try {
-                FileUtils.copyFile(new File(Environment.getExternalStorageDirectory()+"/Configurator Files/Favourites.xml"),f1);
+                FileUtils.copyFile(new File(Environment.getExternalStorageDirectory()+"/Configurator Files/Favourites.xml"),favouritesFile);
             } catch (IOException e) {
                 restored = false;
                 e.printStackTrace();
             }
         }
 
-        File fileFolder = new File(AppConfig.kodiUserDataPath+"addon_data");
+        File addonDataDir = new File(AppConfig.kodiUserDataPath+"addon_data");
         if(new File(Environment.getExternalStorageDirectory()+"/Configurator Files/addon_data").exists())
         {
             try {
-                FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory()+"/Configurator Files/addon_data"),fileFolder);
+                FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory()+"/Configurator Files/addon_data"),addonDataDir);
             } catch (IOException e) {
                 restored = false;
                 e.printStackTrace();

@@ -55,9 +55,9 @@ public class KodiInstaller {
         // is done with, and opens Kodi if Open Kodi was pressed.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.e("Failed", "Ad Load Failed " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.e("Failed", "Ad Load Failed " + errorCode);
             }
 
             @Override
@@ -148,10 +148,10 @@ public class KodiInstaller {
         // Restore the backed-up folders
 
         for (String path : AppPrefs.getFolderPaths(context)) {
-            File src = new File(path);
-            if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + src.getName()).exists()) {
+            File folder = new File(path);
+            if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + folder.getName()).exists()) {
                 try {
-                    FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + src.getName()), src);
+                    FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + folder.getName()), folder);
                 } catch (IOException e) {
                     restored = false;
                     e.printStackTrace();
@@ -169,8 +169,7 @@ public class KodiInstaller {
 
 
     public void startInstall() {
-        UnzipTask unzipTask = new UnzipTask();
-        unzipTask.execute();
+        new UnzipTask().execute();
     }
 
 
@@ -265,7 +264,7 @@ public class KodiInstaller {
                 fis = new FileInputStream(zipFile);
                 ZipInputStream zis = new ZipInputStream(fis);
                 ZipEntry ze;
-                int size = 0;
+                int bytesRead = 0;
                 // The maximum is the compressed archive size in KB, while progress adds
                 // uncompressed entry sizes, so the bar can pass its maximum.
                 int max = (int) new File(zipFile.getPath()).length() / 1024;
@@ -295,25 +294,24 @@ public class KodiInstaller {
                         //see if the parent path exists, if not create it and any
                         //parents necessary
 
-                        String x = entryFile.getParent();
+                        String parentPath = entryFile.getParent();
                         // Parents are created here because an entry's directory entry may come
                         // later in the archive or not exist at all.
-                        if (!new File(x).exists()) {
-                            String v = entryFile.getParent();
-                            File z = new File(v);
-                            z.mkdirs();
+                        if (!new File(parentPath).exists()) {
+                            File parentDir = new File(entryFile.getParent());
+                            parentDir.mkdirs();
                         }
 
                         FileOutputStream out = new FileOutputStream(entryFile);
-                        while ((size = zis.read(buffer)) != -1) {
-                            out.write(buffer, 0, size);
+                        while ((bytesRead = zis.read(buffer)) != -1) {
+                            out.write(buffer, 0, bytesRead);
                         }
                         out.close();
                         zis.closeEntry();
                     }
                 }
                 zis.close();
-                // Restores only under the same condition as the constructor's backup, off the main
+                // Restores only under the same condition as the backup above, off the main
                 // thread.
                 if(AppConfig.isTrialExpired) copyUserData();
                 return null;

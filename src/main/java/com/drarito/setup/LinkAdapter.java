@@ -44,8 +44,8 @@ public class LinkAdapter extends  RecyclerView.Adapter<LinkAdapter.LinkHolder> {
         adInterstitial.setAdListener(new AdListener() {
             @Override
             public void b() {
-                // Load the next interstitial.
                 AppPrefs.recordAdView(context);
+                // Load the next interstitial.
                 loadAdRequest();
                 if(position>-1) {
                     if (AppPrefs.getBoolean(context, "ads") || MyApplication.activated) {
@@ -72,9 +72,9 @@ public class LinkAdapter extends  RecyclerView.Adapter<LinkAdapter.LinkHolder> {
     }
     private void loadAdRequest() {
         // Request for Ads
-        AdRequest adRequest2 = new AdRequest.Builder().b("7F458D8A27C9A51F280FAFC86EBC6B23")
+        AdRequest adRequest = new AdRequest.Builder().b("7F458D8A27C9A51F280FAFC86EBC6B23")
                 .a();
-        adInterstitial.loadAd(adRequest2);
+        adInterstitial.loadAd(adRequest);
     }
     @Override
     public int getItemCount() {

@@ -43,13 +43,13 @@ import org.json.JSONObject;
  */
 public class TutorialFragment extends Fragment {
 
+    RecyclerView recyclerView;
+    VideoAdapter adapter;
+    View rootView;
     /**
      * The adapter keeps this exact list, so loading and filtering change it in place and then
      * notify. Reassigning it after onViewCreated would leave the adapter showing the old list.
      */
-    RecyclerView recyclerView;
-    VideoAdapter adapter;
-    View rootView;
     ArrayList<Object> displayedItems = new ArrayList<>();
     /**
      * Holds every loaded tutorial. displayedItems is the filtered subset, and both lists are
@@ -204,14 +204,14 @@ public class TutorialFragment extends Fragment {
                             int reason = e.c();
                             Log.d(logTag, "Reason :: " + reason);
                         } else {
-                            String s = response.f();
+                            String body = response.f();
                             try {
-                                JSONArray jarray = new JSONArray(s);
+                                JSONArray jsonArray = new JSONArray(body);
                                 allTutorials.clear();
                                 displayedItems.clear();
 
-                                for (int x = 0; x < jarray.length(); x++) {
-                                    JSONObject jsonObject = jarray.getJSONObject(x);
+                                for (int x = 0; x < jsonArray.length(); x++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(x);
 
                                     TutorialItem tutorialItem = new TutorialItem();
                                     tutorialItem.setId(jsonObject.getString("_id"));
@@ -229,7 +229,7 @@ public class TutorialFragment extends Fragment {
                                 e1.printStackTrace();
                                 adapter.notifyDataSetChanged();
                             }
-                            Log.d(logTag, "Response " + s);
+                            Log.d(logTag, "Response " + body);
                         }
                     }
                 });

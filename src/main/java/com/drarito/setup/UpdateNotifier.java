@@ -18,21 +18,21 @@ import android.support.v4.app.NotificationCompat;
  */
 public class UpdateNotifier {
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     public static void cancelUpdateNotification(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Tagged cancel exists from API 5 on. Older releases use the string's hash as the id
         // instead. This must mirror postNotification, or the notification would not be removed.
-        if (Build.VERSION.SDK_INT >= 5)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
             nm.cancel("BuildUpdate", 0);
         else
             nm.cancel(("BuildUpdate").hashCode());
     }
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static void postNotification(Context context, Notification notification) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 5)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
             nm.notify("BuildUpdate", 0, notification);
         else
             nm.notify(("BuildUpdate").hashCode(), notification);
@@ -42,7 +42,7 @@ public class UpdateNotifier {
      * The update action opens the build list that matches the activation state, with "update" set
      * to true. Tapping the notification body opens Splash instead.
      */
-    public static void showUpdateNotification(Context context, String title, String text, int versionco) {
+    public static void showUpdateNotification(Context context, String title, String text, int versionCode) {
 
         Resources res = context.getResources();
 
@@ -61,14 +61,14 @@ public class UpdateNotifier {
         // FLAG_UPDATE_CURRENT lets a repost replace the extras of an existing matching
         // PendingIntent.
         Notification notification = new NotificationCompat.Builder(context)
-                .c(-1)
+                .c(Notification.DEFAULT_ALL)
                 .a(R.drawable.ic_stat_build_update) //Icon in notification bar
                 .a(title)
                 .b(text)
                 .d(Notification.PRIORITY_DEFAULT)
                 .a(largeIcon)
                 .c(text)
-                .b(versionco)
+                .b(versionCode)
                 .a(PendingIntent.getActivity(context, 0, new Intent(context, Splash.class), PendingIntent.FLAG_UPDATE_CURRENT))
                 .a(new NotificationCompat.BigTextStyle()
                         .c(text)

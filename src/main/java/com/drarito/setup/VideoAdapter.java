@@ -34,7 +34,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements Filterable {
 
     ArrayList<Object> items;
-    ArrayList<Object> filteredItems;
+    ArrayList<Object> allItems;
     Context context;
 
     /**
@@ -123,12 +123,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 0:
                 final VideoItem item = (VideoItem) items.get(position);
 
-                VideoViewHolder holder1 = (VideoViewHolder) holder;
+                VideoViewHolder videoHolder = (VideoViewHolder) holder;
                 Glide
                         .with(context)
                         .load(item.getThumbnail())
-                        .into(holder1.thumbView);
-                holder1.titleView.setText(item.getTitle());
+                        .into(videoHolder.thumbView);
+                videoHolder.titleView.setText(item.getTitle());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
                 try {
@@ -142,16 +142,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Converting the millisecond difference to days truncates, so 36 hours shows
                     // "1 days ago" and anything under 24 hours shows "Today".
                     if(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)==0)
-                        holder1.dateView.setText("Today");
+                        videoHolder.dateView.setText("Today");
                     else
-                       holder1.dateView.setText(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+" days ago");
+                       videoHolder.dateView.setText(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)+" days ago");
 
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                 holder1.viewsView.setText(item.getViews()+" Views");
-                 holder1.urlView.setText(item.getUrl());
-                 holder1.cardView.setOnClickListener(new View.OnClickListener() {
+                 videoHolder.viewsView.setText(item.getViews()+" Views");
+                 videoHolder.urlView.setText(item.getUrl());
+                 videoHolder.cardView.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View view) {
                          // The click is counted and the URL stored before the check, so b() opens
@@ -167,9 +167,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                  });
                 break;
             default:
-                AdViewHolder holder3 = (AdViewHolder) holder;
+                AdViewHolder adHolder = (AdViewHolder) holder;
                 NativeExpressAdView adView = (NativeExpressAdView) items.get(position);
-                ViewGroup adCardView = (ViewGroup) holder3.a;
+                ViewGroup adCardView = (ViewGroup) adHolder.a;
                 // The AdViewHolder recycled by the RecyclerView may be a different
                 // instance than the one used previously for this position.  Clear the
                 // AdViewHolder of any subviews in case it has a different
@@ -224,11 +224,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public Filter getFilter() {
-        Filter filter = null;
-        if (filter == null) {
-            filter = new ItemFilter() ;
-        }
-        return filter;
+        return new ItemFilter();
     }
 
     private class ItemFilter extends Filter {
@@ -238,36 +234,36 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             FilterResults filterResults = new FilterResults();
             // The first filtering pass snapshots the full list. Every later constraint filters
             // this snapshot, not the already narrowed items.
-            if (filteredItems == null) {
+            if (allItems == null) {
                 synchronized (items) {
-                    filteredItems = new ArrayList<>(items);
+                    allItems = new ArrayList<>(items);
                 }
             }
 
             if (constraint != null && constraint.length() != 0) {
-                ArrayList<Object> filteredList = filteredItems;
+                ArrayList<Object> filteredList = allItems;
                 int count = filteredList.size();
-                ArrayList<Object> items = new ArrayList<Object>();
+                ArrayList<Object> matches = new ArrayList<Object>();
                 // Matching is a case-insensitive substring test on the title, using the default
                 // locale's lowercase.
-                String contains = constraint.toString().toLowerCase();
+                String query = constraint.toString().toLowerCase();
 
                 for (int i = 0; i < count; i++) {
                     // Ad entries pass every constraint, so they stay in the filtered list.
                     if(filteredList.get(i) instanceof NativeExpressAdView) {
-                        items.add(filteredList.get(i));
-                    } else if (((VideoItem) filteredList.get(i)).getTitle().toLowerCase().contains(contains)) {
-                        items.add(filteredList.get(i));
+                        matches.add(filteredList.get(i));
+                    } else if (((VideoItem) filteredList.get(i)).getTitle().toLowerCase().contains(query)) {
+                        matches.add(filteredList.get(i));
                     }
                 }
-                filterResults.values = items;
-                filterResults.count = items.size();
+                filterResults.values = matches;
+                filterResults.count = matches.size();
 
             } else {
 
                 // A null or empty constraint restores a copy of the full snapshot.
                 synchronized (items) {
-                    ArrayList<Object> filteredList = new ArrayList<Object>(filteredItems);
+                    ArrayList<Object> filteredList = new ArrayList<Object>(allItems);
                     filterResults.values = filteredList;
                     filterResults.count = filteredList.size();
                 }

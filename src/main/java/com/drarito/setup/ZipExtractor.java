@@ -127,21 +127,21 @@ public class ZipExtractor {
                 Log.e("Done", "Looks Like it's done");
 
                 if (failed) {
-                    AlertDialog.Builder alertDiag = new AlertDialog.Builder(context);
-                    alertDiag.setTitle(R.string.error_title);
-                    alertDiag.setMessage(R.string.error_content_team);
-                    alertDiag.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                    alertBuilder.setTitle(R.string.error_title);
+                    alertBuilder.setMessage(R.string.error_content_team);
+                    alertBuilder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    alertDiag.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                    alertBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    alertDiag.show();
+                    alertBuilder.show();
                 } else {
 
                     // Check if we have created any temporary file, if yes delete it
@@ -150,15 +150,15 @@ public class ZipExtractor {
                         Log.e("IFlws", zipPath + " " + destPath);
                         new TempFileDeleteTask().execute(tempFile);
                     }
-                    AlertDialog.Builder alertDiag = new AlertDialog.Builder(context);
-                    alertDiag.setTitle(R.string.thatsit);
-                    alertDiag.setMessage(doneMessage);
-                    alertDiag.setPositiveButton(R.string.gotIt, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                    alertBuilder.setTitle(R.string.thatsit);
+                    alertBuilder.setMessage(doneMessage);
+                    alertBuilder.setPositiveButton(R.string.gotIt, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    alertDiag.show();
+                    alertBuilder.show();
                 }
             } catch (Exception e) {
                 Log.e("Exception", e.toString());

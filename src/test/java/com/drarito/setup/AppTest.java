@@ -55,8 +55,8 @@ public abstract class AppTest {
             }
         }
         MyApplication.activated = false;
-        AppConfig.installedAddons.clear();
-        AppConfig.pendingAddons.clear();
+        AppConfig.addonNames.clear();
+        AppConfig.addonUrls.clear();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -96,7 +96,7 @@ public class MenuJobsTest extends AppTest {
     public void installAddonsListsTheServerAddonsAndInstallsOne() throws Exception {
         MyApplication.activated = true;
         MainActivity main = openMain();
-        until(() -> AppConfig.pendingAddons.size() == 2);
+        until(() -> AppConfig.addonUrls.size() == 2);
         tapCard(main, 4);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AddonsActivity.class.getName(), next.getComponent().getClassName());

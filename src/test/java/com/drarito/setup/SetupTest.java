@@ -150,13 +150,13 @@ public class SetupTest extends AppTest {
     public void downloadActivityFailsOnAMissingZipAndRefusesEntriesOutsideKodi() throws Exception {
         String failed = RuntimeEnvironment.getApplication().getString(R.string.buld_install_fail);
         AppConfig.selectedBuild = new BuildInfo();
-        AppConfig.selectedBuild.setBuildId("http://localhost:8089/files/missing.zip");
+        AppConfig.selectedBuild.setDownloadUrl("http://localhost:8089/files/missing.zip");
         DownloadActivity missing = install(new Intent(), NEUTRAL, 2).get();
         until(() -> failed.equals(message(missing)));
         install(new Intent(), POSITIVE, 1);
         until(() -> shows(R.string.failed));
 
-        AppConfig.selectedBuild.setBuildId(badZips() + "evil.zip");
+        AppConfig.selectedBuild.setDownloadUrl(badZips() + "evil.zip");
         DownloadActivity streamed = install(new Intent(), NEUTRAL, 2).get();
         until(() -> failed.equals(message(streamed)));
         install(new Intent(), POSITIVE, 1);
@@ -167,7 +167,7 @@ public class SetupTest extends AppTest {
     @Test
     public void downloadActivityStopsItsDownloadWhenCancelledOrLeft() throws Exception {
         AppConfig.selectedBuild = new BuildInfo();
-        AppConfig.selectedBuild.setBuildId(badZips() + "slow.zip");
+        AppConfig.selectedBuild.setDownloadUrl(badZips() + "slow.zip");
         DownloadActivity saved = install(new Intent(), POSITIVE, 1).get();
         until(() -> ((ProgressBar) saved.findViewById(R.id.progress_bar)).getProgress() > 0);
         saved.findViewById(R.id.cancel).performClick();
@@ -230,7 +230,7 @@ public class SetupTest extends AppTest {
         assertEquals(activity.getString(R.string.method_title), title());
         press(button);
         Intent download = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AppConfig.selectedBuild.getBuildId(), download.getStringExtra("url"));
+        assertEquals(AppConfig.selectedBuild.getDownloadUrl(), download.getStringExtra("url"));
         assertEquals(AppConfig.kodiHomePath, download.getStringExtra("destPath"));
         assertEquals(type, download.getIntExtra("type", 0));
         return Robolectric.buildActivity(DownloadActivity.class, download).setup();
